@@ -1,0 +1,190 @@
+package galtavel.rcp.dialogs;
+
+import com.dell.galtavel.images.IconFactory;
+import com.dell.galtavel.ui.IPlatformUI;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.layout.RowLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+
+import galtavel.rcp.widgets.DialogItem;
+
+/**
+ * Dialog that lets the user pick which kind of database object to create. Nine kinds sit in one
+ * bordered white toolbar, and clicking an item reports its WizardObjects value through
+ * ItemMouseListener.
+ */
+public class OraNewDbObjectsDialog extends AbstractNewDbObjectsDialog {
+	
+	/**
+	 * Protected, unlike the other icons here, so subclasses and classes in this package can use
+	 * it.
+	 */
+	protected static final Image PACKAGE_ICON = IconFactory.getImage("new-package");
+	
+	private static final Image PROCEDURE_ICON = IconFactory.getImage("new-procedure");
+	private static final Image TYPE_ICON = IconFactory.getImage("new-type");
+	private static final Image SEQUENCE_ICON = IconFactory.getImage("new-sequence");
+	private static final Image SYNONYM_ICON = IconFactory.getImage("new-synonym");
+	
+	private static final String PROCEDURE = "Procedure";
+	private static final String TYPE = "Type";
+	private static final String PACKAGE = "Package";
+	private static final String SEQUENCE = "Sequence";
+	private static final String SYNONYM = "Synonym";
+	
+	private DialogItem tableItem;
+	private DialogItem viewItem;
+	private DialogItem functionItem;
+	private DialogItem procedureItem;
+	private DialogItem triggerItem;
+	private DialogItem typeItem;
+	private DialogItem sequenceItem;
+	private DialogItem synonymItem;
+	
+	private DialogItem packageItem;
+	
+	public OraNewDbObjectsDialog(Shell parent) {
+		super(parent);
+	}
+
+	@Override
+	protected Control createDialogArea(Composite parent) {
+		parent.addKeyListener(keyListener);
+		
+		// This composite is 800 wide, twice the width of the dialog with seven kinds.
+		compositeMain = new Composite(parent, SWT.BORDER);
+		compositeMain.setSize(new Point(800, -1));
+		RowLayout rl_compositeMain = new RowLayout(SWT.VERTICAL);
+		rl_compositeMain.marginBottom = 10;
+		rl_compositeMain.marginTop = 20;
+		rl_compositeMain.marginRight = 10;
+		rl_compositeMain.marginLeft = 10;
+		compositeMain.setLayout(rl_compositeMain);
+		
+		lblNewLabel = new Label(compositeMain, SWT.NONE);
+		lblNewLabel.setText("Choose a type of your new database object:");
+		Font font = new Font(Display.getDefault(), Display.getDefault().getSystemFont().toString(), 10, SWT.BOLD);
+		lblNewLabel.setFont(font);
+		font.dispose();
+		
+		Composite composite = new Composite(compositeMain, SWT.NONE);
+		RowLayout rl_composite = new RowLayout(SWT.VERTICAL);
+		rl_composite.marginTop = 5;
+		rl_composite.marginRight = 5;
+		rl_composite.marginLeft = 5;
+		rl_composite.marginBottom = 5;
+		rl_composite.fill = true;
+		composite.setLayout(rl_composite);
+		
+		// Items are laid out left to right in the order they are created. justify spreads them
+		// across the row, and center aligns them vertically.
+		compositeToolbar = new Composite(composite, SWT.BORDER);
+		RowLayout rl_compositeToolbar = new RowLayout(SWT.HORIZONTAL);
+		rl_compositeToolbar.center = true;
+		rl_compositeToolbar.fill = true;
+		rl_compositeToolbar.justify = true;
+		rl_compositeToolbar.marginTop = 5;
+		rl_compositeToolbar.marginRight = 10;
+		rl_compositeToolbar.marginLeft = 10;
+		rl_compositeToolbar.marginBottom = 5;
+		compositeToolbar.setLayout(rl_compositeToolbar);
+		compositeToolbar.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
+		
+		// Each block creates an item, wires it and appends its kind to objects. This keeps objects
+		// in toolbar order: Table, View, Procedure, Function, Package, Type, Trigger, Sequence,
+		// Synonym. A new kind needs its block here and matching lines in both parts of update().
+		tableItem = new DialogItem(compositeToolbar, TABLE_ICON, "Table");
+		tableItem.addMouseListener(new ItemMouseListener(IPlatformUI.WizardObjects.TABLE));
+		objects.add(IPlatformUI.WizardObjects.TABLE);
+		
+		viewItem = new DialogItem(compositeToolbar, VIEW_ICON, "View");
+		viewItem.addMouseListener(new ItemMouseListener(IPlatformUI.WizardObjects.VIEW));
+		objects.add(IPlatformUI.WizardObjects.VIEW);
+
+		procedureItem = new DialogItem(compositeToolbar, PROCEDURE_ICON, PROCEDURE);
+		procedureItem.addMouseListener(new ItemMouseListener(IPlatformUI.WizardObjects.PROCEDURE));
+		objects.add(IPlatformUI.WizardObjects.PROCEDURE);
+
+		functionItem = new DialogItem(compositeToolbar, FUNCTION_ICON, "Function");
+		functionItem.addMouseListener(new ItemMouseListener(IPlatformUI.WizardObjects.FUNCTION));
+		objects.add(IPlatformUI.WizardObjects.FUNCTION);
+		
+		packageItem = new DialogItem(compositeToolbar, PACKAGE_ICON, PACKAGE);
+		packageItem.addMouseListener(new ItemMouseListener(IPlatformUI.WizardObjects.PACKAGE));
+		objects.add(IPlatformUI.WizardObjects.PACKAGE);
+		
+		typeItem = new DialogItem(compositeToolbar, TYPE_ICON, TYPE);
+		typeItem.addMouseListener(new ItemMouseListener(IPlatformUI.WizardObjects.TYPE));
+		objects.add(IPlatformUI.WizardObjects.TYPE);
+
+		triggerItem = new DialogItem(compositeToolbar, TRIGGER_ICON, "Trigger");
+		triggerItem.addMouseListener(new ItemMouseListener(IPlatformUI.WizardObjects.TRIGGER));
+		objects.add(IPlatformUI.WizardObjects.TRIGGER);
+		
+		sequenceItem = new DialogItem(compositeToolbar, SEQUENCE_ICON, SEQUENCE);
+		sequenceItem.addMouseListener(new ItemMouseListener(IPlatformUI.WizardObjects.SEQUENCE));
+		objects.add(IPlatformUI.WizardObjects.SEQUENCE);		
+		
+		synonymItem = new DialogItem(compositeToolbar, SYNONYM_ICON, SYNONYM);
+		synonymItem.addMouseListener(new ItemMouseListener(IPlatformUI.WizardObjects.SYNONYM));
+		objects.add(IPlatformUI.WizardObjects.SYNONYM);		
+		
+		return composite;
+	}
+
+	@Override
+	protected void update() {
+		tableItem.setSelection(false);
+		viewItem.setSelection(false);
+		functionItem.setSelection(false);	
+		procedureItem.setSelection(false);
+		triggerItem.setSelection(false);
+		typeItem.setSelection(false);
+		synonymItem.setSelection(false);
+		sequenceItem.setSelection(false);
+		packageItem.setSelection(false);
+		
+
+		// Any kind without an item here falls through to default, which leaves every item cleared.
+		switch (selection) {
+		case TABLE:
+			tableItem.setSelection(true);
+			break;
+		case VIEW:
+			viewItem.setSelection(true);
+			break;
+		case FUNCTION:
+			functionItem.setSelection(true);
+			break;
+		case PROCEDURE:
+			procedureItem.setSelection(true);
+			break;
+		case PACKAGE:
+			packageItem.setSelection(true);
+			break;
+		case TYPE:
+			typeItem.setSelection(true);
+			break;
+		case SEQUENCE:
+			sequenceItem.setSelection(true);
+			break;
+		case SYNONYM:
+			synonymItem.setSelection(true);
+			break;	
+		case TRIGGER:
+			triggerItem.setSelection(true);
+			break;
+		default:
+			break;
+		}
+	}
+
+}

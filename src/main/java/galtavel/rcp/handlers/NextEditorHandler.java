@@ -1,0 +1,21 @@
+package galtavel.rcp.handlers;
+
+import com.dell.galtavel.ui.services.IUiService;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.ui.PlatformUI;
+
+public class NextEditorHandler extends AbstractHandler
+{
+	@Override
+	public Object execute(final ExecutionEvent event) throws ExecutionException
+	{
+		// The workbench must supply an IUiService. Its switch result is returned as the command
+		// result.
+		final IUiService uiService = (IUiService) PlatformUI.getWorkbench().getService(
+				IUiService.class);
+		return uiService.switchToNextEditor();
+	}
+}

@@ -1,0 +1,59 @@
+package galtavel.rcp.prefs;
+
+import com.dell.galtavel.core.IConnector;
+import com.dell.galtavel.mysql.ui.properties.MySqlConnectionDriverPage;
+
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseListener;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+public class MySqlConnectionDriverPageMac extends MySqlConnectionDriverPage
+{
+
+	private final IConnector cn;
+
+	public MySqlConnectionDriverPageMac(final IConnector cn)
+	{
+		this.cn = cn;
+		// Set in the constructor so that it is already in effect when createContents runs.
+		immediateApply = true;
+	}
+
+	@Override
+	public Control createContents(final Composite parent)
+	{
+		// Pressing the mouse on the parent applies pending changes. SWT does not forward presses
+		// on child controls to this listener.
+		parent.addMouseListener(new MouseListener()
+		{
+
+			@Override
+			public void mouseDoubleClick(final MouseEvent arg0)
+			{
+				// ignore
+			}
+
+			@Override
+			public void mouseDown(final MouseEvent arg0)
+			{
+				performApply();
+			}
+
+			@Override
+			public void mouseUp(final MouseEvent arg0)
+			{
+				// ignore
+			}
+		});
+		return super.createContents(parent);
+	}
+
+	@Override
+	public IAdaptable getElement()
+	{
+		return cn;
+	}
+
+}

@@ -1,0 +1,48 @@
+package galtavel.rcp.prefs;
+
+import com.dell.galtavel.core.IConnector;
+import com.dell.galtavel.postgre.ui.properties.PgConnectionDriverPage;
+
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseListener;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * Driver page bound to a given connector.
+ */
+public class PgConnectionDriverPageMac extends PgConnectionDriverPage {
+
+	private final IConnector cn;
+
+	public PgConnectionDriverPageMac(IConnector cn) {
+		this.cn = cn;
+		immediateApply = true;
+	}
+
+	@Override
+	public Control createContents(Composite parent) {
+		// A mouse press on the parent itself, not on its child controls, applies this page's
+		// values.
+		parent.addMouseListener(new MouseListener() {
+
+			public void mouseUp(MouseEvent event) {
+			}
+
+			public void mouseDown(MouseEvent event) {
+				performApply();
+			}
+
+			public void mouseDoubleClick(MouseEvent event) {
+			}
+		});
+
+		return super.createContents(parent);
+	}
+
+	@Override
+	public IAdaptable getElement() {
+		return cn;
+	}
+}
