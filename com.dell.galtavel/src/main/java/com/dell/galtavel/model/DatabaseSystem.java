@@ -1,0 +1,5 @@
+package com.dell.galtavel.model;
+
+public enum DatabaseSystem {
+    ORACLE, POSTGRESQL, MYSQL, MONGODB
+}

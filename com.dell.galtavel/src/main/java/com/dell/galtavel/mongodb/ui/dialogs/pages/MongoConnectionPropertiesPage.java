@@ -1,0 +1,6 @@
+package com.dell.galtavel.mongodb.ui.dialogs.pages;
+
+import com.dell.galtavel.ui.properties.AbstractConnectionPropertiesPage;
+
+public class MongoConnectionPropertiesPage extends AbstractConnectionPropertiesPage {
+}

@@ -1,0 +1,50 @@
+package com.dell.galtavel.ui;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+import com.dell.galtavel.core.IConnector;
+import com.dell.galtavel.core.IDbPlatform;
+import com.dell.galtavel.ui.connections.NewConnectionDialog;
+
+/**
+ * Where the program finds the user interface of a platform and its dialogs.
+ */
+public final class UIRegistry {
+
+    private static final UIRegistry INSTANCE = new UIRegistry();
+
+    private UIRegistry() {
+    }
+
+    public static UIRegistry getInstance() {
+        return INSTANCE;
+    }
+
+    public IPlatformUI getPlatformUI(IDbPlatform platform) {
+        return (kind, connector) -> {
+            throw new UnsupportedOperationException(
+                "New database objects: the object-type dialogs and the wizards they open, per family"); //$NON-NLS-1$
+        };
+    }
+
+    /**
+     * A new dialog of that class for the connector, made through its (Shell, IConnector)
+     * constructor.
+     */
+    public static Object getDialog(Class<?> dialogClass, IConnector connector, Object data) {
+        try {
+            return dialogClass.getConstructor(Shell.class, IConnector.class)
+                .newInstance(Display.getDefault().getActiveShell(), connector);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(dialogClass.getName(), e);
+        }
+    }
+
+    /**
+     * Opens the properties of an unsaved connector; the return code is the dialog's.
+     */
+    public static int openNewConnectionDialog(Shell shell, IConnector connector, boolean isNew, boolean isCopy) {
+        return NewConnectionDialog.open(shell, connector, isNew, isCopy);
+    }
+}

@@ -1,0 +1,9 @@
+package com.dell.galtavel.ui.toolbar;
+
+/**
+ * Gives the application toolbar of the front end.
+ */
+public interface IApplicationToolbarProvider {
+
+    IApplicationToolbar getDefault();
+}
