@@ -11,4 +11,5 @@ rm -rf "$GALTAVEL_RUN_DIR"
 GALTAVEL_EXTRA_PLUGINS=$(ls "$HERE"/com.dell.galtavel.ui.rcp.macos.tests/target/com.dell.galtavel.ui.rcp.macos.tests-*.jar)
 export GALTAVEL_EXTRA_PLUGINS
 export GALTAVEL_APPLICATION=com.dell.galtavel.ui.rcp.macos.tests.application
-exec xvfb-run -a -s "-screen 0 1280x1024x24" "$HERE/run.sh" "$@"
+exec xvfb-run -a -s "-screen 0 1280x1024x24" "$HERE/run.sh" --standins \
+  -pluginCustomization "$HERE/com.dell.galtavel.ui.rcp.macos.tests/plugin_customization.ini" "$@"

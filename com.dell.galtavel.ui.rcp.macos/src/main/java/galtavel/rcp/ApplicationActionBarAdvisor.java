@@ -8,6 +8,7 @@ import com.dell.galtavel.detailbrowser.dialogs.OpenDboDialog;
 import com.dell.galtavel.messages.ActionMessages;
 import com.dell.galtavel.model.IDbo;
 import com.dell.galtavel.model.IModel;
+import com.dell.galtavel.mongodb.core.MongoConnector;
 import com.dell.galtavel.mysql.core.MySqlConnector;
 import com.dell.galtavel.oracle.core.model.IOraConnector;
 import com.dell.galtavel.postgre.core.IPgConnector;
@@ -67,6 +68,7 @@ import org.eclipse.ui.menus.CommandContributionItemParameter;
 import galtavel.rcp.actions.OpenStartPageAction;
 import galtavel.rcp.dialogs.AbstractNewDbObjectsDialog;
 import galtavel.rcp.dialogs.ChooseConnectionsDialog;
+import galtavel.rcp.dialogs.MongoNewDbObjectsDialog;
 import galtavel.rcp.dialogs.MySqlNewDbObjectsDialog;
 import galtavel.rcp.dialogs.OraNewDbObjectsDialog;
 import galtavel.rcp.dialogs.PgNewDbObjectsDialog;
@@ -248,7 +250,8 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor implements IAc
 			}
 
 			public void partClosed(IWorkbenchPartReference partRef) {
-				changeActionText(partRef);
+				// A perspective reset reports the close while the page still finds the view.
+				Display.getDefault().asyncExec(() -> changeActionText(partRef));
 			}
 
 			public void partBroughtToTop(IWorkbenchPartReference partRef) {
@@ -1183,7 +1186,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor implements IAc
 
 	/**
 	 * Picks the new-object dialog by the connector's type. A connector that matches none of the
-	 * three types leaves dialog null, and nothing is shown.
+	 * four types leaves dialog null, and nothing is shown.
 	 */
 	private void runNewDatabaseObjectAction() {
 		// With no connection, an error sheet is shown and no dialog opens.
@@ -1198,6 +1201,8 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor implements IAc
 			dialog = new PgNewDbObjectsDialog(Display.getDefault().getActiveShell());
 		} else if (activeConnector instanceof MySqlConnector) {
 			dialog = new MySqlNewDbObjectsDialog(Display.getDefault().getActiveShell());
+		} else if (activeConnector instanceof MongoConnector) {
+			dialog = new MongoNewDbObjectsDialog(Display.getDefault().getActiveShell());
 		}
 		if (dialog != null) {
 			// A cancelled dialog opens no wizard.

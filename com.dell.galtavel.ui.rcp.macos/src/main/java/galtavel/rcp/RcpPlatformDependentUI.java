@@ -396,7 +396,10 @@ public class RcpPlatformDependentUI extends AbstractPlatformDependentUI {
 
             @Override
             public void widgetDisposed(DisposeEvent e) {
-                ctf.removeCTabFolder2Listener(ctabfolderListener);
+                // the folder may go first when the workbench closes
+                if (!ctf.isDisposed()) {
+                    ctf.removeCTabFolder2Listener(ctabfolderListener);
+                }
                 PlatformUI.getWorkbench().getActiveWorkbenchWindow().removePerspectiveListener(perspectiveListener);
             }
         });

@@ -32,6 +32,8 @@ public class TestApplication implements IApplication {
 
     private int result = -1;
 
+    private String summaryLine = "Workbench tests did not run";
+
     @Override
     public Object start(IApplicationContext context) throws Exception {
         Thread watchdog = new Thread(new Runnable() {
@@ -50,9 +52,14 @@ public class TestApplication implements IApplication {
         watchdog.start();
         final Display display = PlatformUI.createDisplay();
         display.timerExec(500, new Runnable() {
+            private boolean open;
+
             @Override
             public void run() {
-                if (!PlatformUI.isWorkbenchRunning() || PlatformUI.getWorkbench().getActiveWorkbenchWindow() == null) {
+                // one more turn once the window is open lets the start-up events settle
+                if (!open) {
+                    open = PlatformUI.isWorkbenchRunning() && !PlatformUI.getWorkbench().isStarting()
+                            && PlatformUI.getWorkbench().getActiveWorkbenchWindow() != null;
                     display.timerExec(500, this);
                     return;
                 }
@@ -63,17 +70,15 @@ public class TestApplication implements IApplication {
                     e.printStackTrace();
                 }
                 if (!PlatformUI.getWorkbench().close()) {
+                    System.out.println(summaryLine);
                     Runtime.getRuntime().halt(result);
                 }
             }
         });
         new Application().start(context);
         watchdog.interrupt();
-        if (result < 0) {
-            System.out.println("Workbench tests did not run");
-            result = 1;
-        }
-        return Integer.valueOf(result);
+        System.out.println(summaryLine);
+        return Integer.valueOf(result < 0 ? 1 : result);
     }
 
     private int runTests() throws Exception {
@@ -97,9 +102,9 @@ public class TestApplication implements IApplication {
         TestExecutionSummary summary = listener.getSummary();
         PrintWriter out = new PrintWriter(System.out);
         summary.printFailuresTo(out, 40);
-        out.println(summary.getTestsSucceededCount() + " passed, " + summary.getTotalFailureCount() + " failed, "
-                + summary.getTestsSkippedCount() + " skipped");
         out.flush();
+        summaryLine = summary.getTestsSucceededCount() + " passed, " + summary.getTotalFailureCount() + " failed, "
+                + summary.getTestsSkippedCount() + " skipped";
         return summary.getTotalFailureCount() == 0 && summary.getTestsSucceededCount() > 0 ? 0 : 1;
     }
 

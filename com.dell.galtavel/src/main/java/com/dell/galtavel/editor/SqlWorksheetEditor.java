@@ -16,6 +16,9 @@ import org.eclipse.jface.text.source.IOverviewRuler;
 import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.jface.text.source.IVerticalRuler;
 import org.eclipse.jface.text.source.SourceViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IURIEditorInput;
@@ -27,6 +30,7 @@ import com.dell.galtavel.ui.GaltavelUiPlugin;
 import com.dell.galtavel.ui.actions.ExportSqlToFileAction;
 import com.dell.galtavel.ui.actions.IContextToolBarSelection;
 import com.dell.galtavel.ui.editors.IGaltavelEditor;
+import com.dell.galtavel.ui.execution.ResultPanel;
 import com.dell.galtavel.ui.services.ActiveConnectionService;
 import com.dell.galtavel.ui.sourceviewer.ITeeSourceViewer;
 
@@ -39,6 +43,8 @@ public class SqlWorksheetEditor extends TextEditor implements ISourceEditor, IGa
 
     public static final String ID = "com.dell.galtavel.GaltavelSqlWorksheet"; //$NON-NLS-1$
 
+    private ResultPanel results;
+
     public SqlWorksheetEditor() {
         setDocumentProvider(new SqlDocumentProvider());
     }
@@ -50,6 +56,23 @@ public class SqlWorksheetEditor extends TextEditor implements ISourceEditor, IGa
                     new File(((IURIEditorInput) input).getURI()));
         }
         super.doSetInput(input);
+    }
+
+    /**
+     * The text above, the results of the last statement below.
+     */
+    @Override
+    public void createPartControl(Composite parent) {
+        SashForm sash = new SashForm(parent, SWT.VERTICAL);
+        Composite text = new Composite(sash, SWT.NONE);
+        text.setLayout(new FillLayout());
+        super.createPartControl(text);
+        results = new ResultPanel(sash);
+        sash.setWeights(3, 1);
+    }
+
+    public ResultPanel getResults() {
+        return results;
     }
 
     @Override

@@ -4,6 +4,7 @@ import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
 import org.eclipse.core.runtime.preferences.DefaultScope;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 
+import com.dell.galtavel.editor.text.SqlFormatter;
 import com.dell.galtavel.model.DatabaseSystem;
 import com.dell.galtavel.ui.GaltavelUiPlugin;
 
@@ -23,6 +24,6 @@ public class GaltavelPreferenceInitializer extends AbstractPreferenceInitializer
         node.put(GaltavelPreferences.DEFAULT_PLATFORM, DatabaseSystem.ORACLE.name());
         node.putInt("autoActivationDelay", 500); //$NON-NLS-1$
         node.putInt("indentSize", 4); //$NON-NLS-1$
-        node.put("formatter.keywordCase", "UPPER"); //$NON-NLS-1$ //$NON-NLS-2$
+        node.put(SqlFormatter.KEYWORD_CASE, "UPPER"); //$NON-NLS-1$
     }
 }

@@ -1,9 +1,13 @@
 package com.dell.galtavel.ui;
 
+import java.sql.DriverManager;
+
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
+
+import com.dell.galtavel.prefs.GaltavelPreferences;
 
 /**
  * The activator of the core bundle.
@@ -18,6 +22,10 @@ public class GaltavelUiPlugin extends AbstractUIPlugin {
     public void start(BundleContext context) throws Exception {
         super.start(context);
         plugin = this;
+        // the JDBC drivers of the program take their connect timeout from DriverManager
+        IPreferenceStore store = getPreferenceStore();
+        DriverManager.setLoginTimeout(store.getInt(GaltavelPreferences.LOGIN_TIMEOUT));
+        store.addPropertyChangeListener(e -> DriverManager.setLoginTimeout(store.getInt(GaltavelPreferences.LOGIN_TIMEOUT)));
     }
 
     @Override

@@ -1,11 +1,16 @@
 package com.dell.galtavel.ui;
 
+import java.util.EnumMap;
+import java.util.Map;
+
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
 import com.dell.galtavel.core.IConnector;
 import com.dell.galtavel.core.IDbPlatform;
+import com.dell.galtavel.model.DatabaseSystem;
 import com.dell.galtavel.ui.connections.NewConnectionDialog;
+import com.dell.galtavel.ui.wizards.NewDbObjectWizard;
 
 /**
  * Where the program finds the user interface of a platform and its dialogs.
@@ -14,6 +19,8 @@ public final class UIRegistry {
 
     private static final UIRegistry INSTANCE = new UIRegistry();
 
+    private final Map<DatabaseSystem, IPlatformUI> platformUIs = new EnumMap<>(DatabaseSystem.class);
+
     private UIRegistry() {
     }
 
@@ -21,11 +28,12 @@ public final class UIRegistry {
         return INSTANCE;
     }
 
+    /**
+     * The user interface of the platform's family, made once per family.
+     */
     public IPlatformUI getPlatformUI(IDbPlatform platform) {
-        return (kind, connector) -> {
-            throw new UnsupportedOperationException(
-                "New database objects: the object-type dialogs and the wizards they open, per family"); //$NON-NLS-1$
-        };
+        return platformUIs.computeIfAbsent(platform.getFamily().getId(),
+            family -> (kind, connector) -> NewDbObjectWizard.open(family, kind, connector));
     }
 
     /**

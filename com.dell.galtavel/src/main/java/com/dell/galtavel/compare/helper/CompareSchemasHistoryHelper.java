@@ -1,7 +1,12 @@
 package com.dell.galtavel.compare.helper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.eclipse.core.runtime.ILog;
+import org.eclipse.jface.preference.IPersistentPreferenceStore;
+import org.eclipse.jface.preference.IPreferenceStore;
 
 import com.dell.galtavel.core.IConnector;
 import com.dell.galtavel.services.ConnectionService;
@@ -44,5 +49,31 @@ public final class CompareSchemasHistoryHelper {
             }
         }
         return pairs;
+    }
+
+    /**
+     * Puts the pair first in the history and saves it.
+     */
+    public void add(IConnector left, IConnector right) {
+        IPreferenceStore store = GaltavelUiPlugin.getDefault().getGaltavelCorePreferenceStore();
+        store.setValue(KEY, add(store.getString(KEY), left.getUUID() + "," + right.getUUID())); //$NON-NLS-1$
+        try {
+            ((IPersistentPreferenceStore) store).save();
+        } catch (IOException e) {
+            ILog.get().error(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * The history with the entry first and no other copy of it.
+     */
+    static String add(String history, String entry) {
+        List<String> entries = new ArrayList<>(List.of(entry));
+        for (String e : history.split(";")) { //$NON-NLS-1$
+            if (!e.isEmpty() && !e.equals(entry)) {
+                entries.add(e);
+            }
+        }
+        return String.join(";", entries); //$NON-NLS-1$
     }
 }

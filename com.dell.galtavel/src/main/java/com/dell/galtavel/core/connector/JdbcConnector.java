@@ -1,6 +1,7 @@
 package com.dell.galtavel.core.connector;
 
 import java.sql.Connection;
+import java.io.StringReader;
 import java.sql.Driver;
 import java.sql.SQLException;
 import java.util.Properties;
@@ -36,6 +37,7 @@ public abstract class JdbcConnector extends AbstractConnector {
         ConnectorProperties p = getProperties();
         info.setProperty("user", p.getProperty(ConnectorProperties.USER, "")); //$NON-NLS-1$ //$NON-NLS-2$
         info.setProperty("password", p.getProperty(ConnectorProperties.PASSWORD, "")); //$NON-NLS-1$ //$NON-NLS-2$
+        info.load(new StringReader(p.getProperty("driverProperties", ""))); //$NON-NLS-1$ //$NON-NLS-2$
         connection = driver.connect(getUrl(), info);
         if (connection == null) {
             throw new SQLException("No driver accepts " + getUrl()); //$NON-NLS-1$

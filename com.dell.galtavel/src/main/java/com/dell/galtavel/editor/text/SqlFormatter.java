@@ -31,6 +31,9 @@ public final class SqlFormatter {
             "PRIMARY", "KEY", "FOREIGN", "REFERENCES", "DEFAULT", "CONSTRAINT", "UNIQUE", "CHECK", "COMMIT", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$
             "ROLLBACK", "TRUNCATE", "ANY", "SOME", "OVER", "PARTITION", "FETCH", "FIRST", "NEXT", "ROWS", "ONLY"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$
 
+    /** Keywords that are also function names. */
+    private static final Set<String> CALLS = Set.of("LEFT", "RIGHT", "REPLACE"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+
     private static final Set<String> OPERATORS = Set.of("<>", "<=", ">=", "!=", "||", ":=", "::", "=>"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
 
     private SqlFormatter() {
@@ -74,7 +77,7 @@ public final class SqlFormatter {
             }
             if (!lineStart && !unary && !",;).".contains(t) && !t.equals("::") && !"(".equals(prev) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                     && !".".equals(prev) && !"::".equals(prev) //$NON-NLS-1$ //$NON-NLS-2$
-                    && !(t.equals("(") && isWord(prev) && !isKeyword(upper(prev)))) { //$NON-NLS-1$
+                    && !(t.equals("(") && isWord(prev) && (!isKeyword(upper(prev)) || CALLS.contains(upper(prev))))) { //$NON-NLS-1$
                 out.append(' ');
             }
             unary = (t.equals("-") || t.equals("+")) && (prev == null || isKeyword(upper(prev)) || !isWord(prev) && !prev.equals(")")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

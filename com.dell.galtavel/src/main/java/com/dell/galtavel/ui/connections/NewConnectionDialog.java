@@ -4,7 +4,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -15,7 +14,6 @@ import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 
 import com.dell.galtavel.core.IConnector;
-import com.dell.galtavel.execution.ExecutionException;
 import com.dell.galtavel.messages.DialogMessages;
 import com.dell.galtavel.model.DatabaseSystem;
 import com.dell.galtavel.model.events.ModelProperty;
@@ -133,16 +131,7 @@ public class NewConnectionDialog extends TDialog {
             return;
         }
         try {
-            new SheetProgressMonitorDialog(getShell()).run(true, false, monitor -> {
-                monitor.beginTask(copy.getConnectionString(), IProgressMonitor.UNKNOWN);
-                try {
-                    copy.logon();
-                } catch (ExecutionException e) {
-                    throw new InvocationTargetException(e, e.getMessage());
-                }
-                copy.logoff();
-                monitor.done();
-            });
+            new SheetProgressMonitorDialog(getShell()).run(true, false, new TestConnectionOperation(copy));
             SheetMessageDialog.openInformation(getShell(), "", DialogMessages.NewConnectionDialog_MessageConnectionOk); //$NON-NLS-1$
         } catch (InvocationTargetException e) {
             SheetMessageDialog.openError(getShell(), "", //$NON-NLS-1$

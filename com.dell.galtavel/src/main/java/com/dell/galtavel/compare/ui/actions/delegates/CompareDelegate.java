@@ -3,22 +3,35 @@ package com.dell.galtavel.compare.ui.actions.delegates;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.swt.widgets.Display;
 
+import com.dell.galtavel.compare.ui.dialogs.CompareSchemasDialog;
 import com.dell.galtavel.core.IConnector;
+import com.dell.galtavel.ui.dialogs.SheetMessageDialog;
 
 /**
- * Compares the schemas of two logged-on connections.
+ * Compares the schemas of two logged-on connections: asks for them, or takes a pair from the
+ * history.
  */
 public class CompareDelegate extends AbstractHandler {
 
     @Override
     public Object execute(ExecutionEvent event) throws ExecutionException {
-        compare(null, null);
+        new CompareSchemasDialog(Display.getDefault().getActiveShell(), null, null).open();
         return null;
     }
 
+    /**
+     * Logs the pair on and compares their current schemas.
+     */
     public void compare(IConnector left, IConnector right) {
-        throw new UnsupportedOperationException(
-            "Schema compare: New..., the compare history, from the Database menu and the toolbar"); //$NON-NLS-1$
+        try {
+            left.logon();
+            right.logon();
+        } catch (com.dell.galtavel.execution.ExecutionException e) {
+            SheetMessageDialog.openError(Display.getDefault().getActiveShell(), "Schema Compare", e.getMessage()); //$NON-NLS-1$
+            return;
+        }
+        new CompareSchemasDialog(Display.getDefault().getActiveShell(), left, right).open();
     }
 }

@@ -1,0 +1,184 @@
+package com.dell.galtavel.ui.execution;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IExecutableExtension;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.text.ITextSelection;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IPartListener2;
+import org.eclipse.ui.IWorkbenchPartReference;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+
+import com.dell.galtavel.core.IConnector;
+import com.dell.galtavel.editor.SqlWorksheetEditor;
+import com.dell.galtavel.event.broker.EventBroker;
+import com.dell.galtavel.execution.ExecutionException;
+import com.dell.galtavel.execution.SqlRunner;
+import com.dell.galtavel.execution.SqlSplitter;
+import com.dell.galtavel.messages.ActionMessages;
+import com.dell.galtavel.model.log.WorkLog;
+import com.dell.galtavel.prefs.GaltavelPreferences;
+import com.dell.galtavel.qp5.Language;
+import com.dell.galtavel.services.StatusMessageEvent;
+import com.dell.galtavel.ui.PlatformDependentUIProvider;
+import com.dell.galtavel.ui.UIRunner;
+import com.dell.galtavel.ui.services.ActiveConnectionService;
+
+/**
+ * The execute commands of the worksheet; the mode, given after the class name in plugin.xml, is
+ * ALL, FROM (the caret), TO (the caret), EXPLAIN, PROFILE or CANCEL, and none for the statement
+ * at the caret. A selection runs its own statements instead. The statements run one after the
+ * other in a job, stopping at the first failure, which goes to the work log; the last result
+ * shows in the worksheet. One statement runs at a time.
+ */
+public class ExecuteHandler extends AbstractHandler implements IExecutableExtension {
+
+    private static SqlRunner running;
+    // turns true after the event that started the job, so that the toolbar's own click handling
+    // does not cancel at once what its Execute command just started
+    private static boolean cancellable;
+
+    private String mode = ""; //$NON-NLS-1$
+
+    @Override
+    public void setInitializationData(IConfigurationElement config, String propertyName, Object data) {
+        if (data != null) {
+            mode = (String) data;
+        }
+    }
+
+    @Override
+    public boolean isEnabled() {
+        if (mode.equals("CANCEL")) { //$NON-NLS-1$
+            return cancellable;
+        }
+        SqlWorksheetEditor editor = activeWorksheet();
+        return editor != null && editor.getConnector() != null && editor.getConnector().isLoggedOn();
+    }
+
+    @Override
+    public Object execute(ExecutionEvent event) throws org.eclipse.core.commands.ExecutionException {
+        if (mode.equals("CANCEL")) { //$NON-NLS-1$
+            try {
+                if (running != null) {
+                    running.cancel();
+                }
+            } catch (Exception e) {
+                throw new org.eclipse.core.commands.ExecutionException(e.getMessage(), e);
+            }
+            return null;
+        }
+        SqlWorksheetEditor editor = activeWorksheet();
+        if (running != null || !isEnabled()) {
+            return null;
+        }
+        IConnector connector = editor.getConnector();
+        ITextSelection selection = (ITextSelection) editor.getSelectionProvider().getSelection();
+        List<String> statements = selection.getLength() > 0 ? statements(selection.getText(), connector, -1)
+            : statements(editor.getDocumentProvider().getDocument(editor.getEditorInput()).get(), connector, selection.getOffset());
+        if (statements.isEmpty()) {
+            return null;
+        }
+        SqlRunner runner = new SqlRunner(GaltavelPreferences.getInstance().getQueryTimeout(),
+            GaltavelPreferences.getInstance().getFetchLimit(), GaltavelPreferences.getInstance().getDigitsAfterDecimal());
+        SqlRunner.Mode runMode = mode.equals("EXPLAIN") ? SqlRunner.Mode.EXPLAIN //$NON-NLS-1$
+            : mode.equals("PROFILE") ? SqlRunner.Mode.PROFILE : SqlRunner.Mode.EXECUTE; //$NON-NLS-1$
+        running = runner;
+        new Job(ActionMessages.Execute_ActionName) {
+            @Override
+            protected IStatus run(IProgressMonitor monitor) {
+                SqlRunner.Result result = null;
+                String message;
+                try {
+                    for (String sql : statements) {
+                        result = runner.run(connector, sql, runMode);
+                    }
+                    message = (statements.size() > 1 ? statements.size() + " statements executed; " : "") + result.message(); //$NON-NLS-1$ //$NON-NLS-2$
+                } catch (ExecutionException e) {
+                    message = e.getMessage();
+                    result = null;
+                    WorkLog.getInstance().add(message);
+                }
+                finish(editor, result, message);
+                return Status.OK_STATUS;
+            }
+        }.schedule();
+        UIRunner.asyncExec(() -> {
+            cancellable = true;
+            updateToolbar();
+            EventBroker.getInstance().publish(new StatusMessageEvent("Executing...", false)); //$NON-NLS-1$
+        });
+        return null;
+    }
+
+    /**
+     * The statements the mode picks from the script; a caret below 0 picks them all.
+     */
+    private List<String> statements(String script, IConnector connector, int caret) {
+        if (connector.getLanguage() == Language.MONGODB) {
+            return script.isBlank() ? List.of() : List.of(script);
+        }
+        List<SqlSplitter.Statement> all = SqlSplitter.split(script, connector.getLanguage());
+        int at = 0;
+        while (at + 1 < all.size() && all.get(at + 1).start() <= caret) {
+            at++;
+        }
+        if (caret >= 0 && !all.isEmpty() && !mode.equals("ALL")) { //$NON-NLS-1$
+            all = mode.equals("FROM") ? all.subList(at, all.size()) //$NON-NLS-1$
+                : mode.equals("TO") ? all.subList(0, at + 1) : all.subList(at, at + 1); //$NON-NLS-1$
+        }
+        return all.stream().map(SqlSplitter.Statement::text).collect(Collectors.toList());
+    }
+
+    private static void finish(SqlWorksheetEditor editor, SqlRunner.Result result, String message) {
+        UIRunner.asyncExec(() -> {
+            running = null;
+            cancellable = false;
+            if (!editor.getResults().isDisposed()) {
+                editor.getResults().show(result, message);
+            }
+            updateToolbar();
+            EventBroker.getInstance().publish(new StatusMessageEvent(message, result == null));
+        });
+    }
+
+    private static SqlWorksheetEditor activeWorksheet() {
+        IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+        IEditorPart editor = window == null || window.getActivePage() == null ? null : window.getActivePage().getActiveEditor();
+        return editor instanceof SqlWorksheetEditor ? (SqlWorksheetEditor) editor : null;
+    }
+
+    /**
+     * Makes the application toolbar follow the active editor and the logon state of the active
+     * connection.
+     */
+    public static void install(IWorkbenchWindow window) {
+        window.getPartService().addPartListener(new IPartListener2() {
+            @Override
+            public void partActivated(IWorkbenchPartReference partRef) {
+                updateToolbar();
+            }
+        });
+        ActiveConnectionService.getDefault().addActiveConnectionListener((part, connector) -> updateToolbar());
+    }
+
+    /**
+     * Lets the application toolbar follow the commands' states: Execute turns to Cancel while a
+     * statement runs. Call it on the display thread.
+     */
+    public static void updateToolbar() {
+        if (PlatformUI.getWorkbench().getActiveWorkbenchWindow() != null
+            && PlatformDependentUIProvider.getInstance().getApplicationToolbarProvider() != null) {
+            PlatformDependentUIProvider.getInstance().getApplicationToolbarProvider().getDefault().updateToolbar();
+        }
+    }
+}

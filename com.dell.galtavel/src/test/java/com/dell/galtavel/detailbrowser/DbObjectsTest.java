@@ -1,0 +1,156 @@
+package com.dell.galtavel.detailbrowser;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import com.dell.galtavel.core.DbObject;
+import com.dell.galtavel.core.DbPlatformRegistry;
+import com.dell.galtavel.core.IConnector;
+import com.dell.galtavel.core.IDbPlatformFamily;
+import com.dell.galtavel.core.connector.AbstractConnector;
+import com.dell.galtavel.core.connector.ConnectorProperties;
+import com.dell.galtavel.detailbrowser.search.DatabaseSearchQuery;
+import com.dell.galtavel.model.DatabaseSystem;
+import com.dell.galtavel.model.events.ModelProperty;
+import com.dell.galtavel.mongodb.core.MongoConnector;
+import com.dell.galtavel.mysql.core.MySqlConnector;
+import com.dell.galtavel.oracle.core.model.OraConnector;
+import com.dell.galtavel.postgre.core.PgConnector;
+import com.dell.galtavel.ui.IPlatformUI.WizardObjects;
+import com.dell.galtavel.ui.wizards.NewDbObjectWizard;
+import com.mongodb.MongoCommandException;
+
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+
+/**
+ * The new-object wizard's statements, the object listing and detail, and the search in objects'
+ * source, on the real servers and the stand-ins.
+ */
+class DbObjectsTest {
+
+    /**
+     * A logged-on connector that tells no connection service.
+     */
+    static IConnector connector(DatabaseSystem system, int port, String database, String user) throws Exception {
+        IDbPlatformFamily f = DbPlatformRegistry.getInstance().getDbPlatformFamilyById(system);
+        AbstractConnector c = switch (system) {
+            case MYSQL -> new MySqlConnector(f, "maria") {
+                @Override
+                protected void fire(ModelProperty property) {
+                }
+            };
+            case POSTGRESQL -> new PgConnector(f, "pg") {
+                @Override
+                protected void fire(ModelProperty property) {
+                }
+            };
+            case ORACLE -> new OraConnector(f, "ora") {
+                @Override
+                protected void fire(ModelProperty property) {
+                }
+            };
+            default -> new MongoConnector(f, "mongo") {
+                @Override
+                protected void fire(ModelProperty property) {
+                }
+            };
+        };
+        c.getProperties().setProperty(ConnectorProperties.HOST, "127.0.0.1");
+        c.getProperties().setProperty(ConnectorProperties.PORT, String.valueOf(port));
+        c.getProperties().setProperty(ConnectorProperties.DATABASE, database);
+        c.getProperties().setProperty(ConnectorProperties.USER, user);
+        c.logon();
+        return c;
+    }
+
+    static List<IConnector> sqlServers() throws Exception {
+        return List.of(connector(DatabaseSystem.MYSQL, 3306, "test", "root"), connector(DatabaseSystem.POSTGRESQL, 5432, "test", "postgres"),
+            connector(DatabaseSystem.ORACLE, 1521, "GTOBJECTS", "scott"));
+    }
+
+    static void sql(IConnector c, String... statements) throws Exception {
+        for (String statement : statements) {
+            NewDbObjectWizard.execute(c, statement);
+        }
+    }
+
+    @Test
+    void wizardCreatesATableAndShowsTheServersErrorOnARepeat() throws Exception {
+        for (IConnector c : sqlServers().subList(0, 2)) {
+            sql(c, "DROP TABLE IF EXISTS gt_new");
+            String statement = NewDbObjectWizard.statement(c.getPlatform().getFamily().getId(), WizardObjects.TABLE, "gt_new");
+            sql(c, statement, "SELECT id FROM gt_new");
+            assertTrue(assertThrows(SQLException.class, () -> sql(c, statement)).getMessage().contains("already exists"));
+            sql(c, "DROP TABLE gt_new");
+            c.logoff();
+        }
+    }
+
+    @Test
+    void wizardCreatesASequenceOnTheOracleStandIn() throws Exception {
+        IConnector c = connector(DatabaseSystem.ORACLE, 1521, "GTWIZARD", "scott");
+        sql(c, NewDbObjectWizard.statement(DatabaseSystem.ORACLE, WizardObjects.SEQUENCE, "gt_seq"), "SELECT gt_seq.NEXTVAL FROM dual");
+        c.logoff();
+    }
+
+    @Test
+    void wizardCreatesACollectionAndAnIndexOnMongo() throws Exception {
+        MongoServer server = new MongoServer(new MemoryBackend());
+        try {
+            MongoConnector c = (MongoConnector) connector(DatabaseSystem.MONGODB, server.bind().getPort(), "test", "");
+            String statement = NewDbObjectWizard.statement(DatabaseSystem.MONGODB, WizardObjects.COLLECTION, "gt_c");
+            sql(c, statement, NewDbObjectWizard.statement(DatabaseSystem.MONGODB, WizardObjects.INDEX, "gt_c.name"));
+            assertEquals("gt_c", DboCatalog.list(c).get(0).getName());
+            assertTrue(c.getDatabase().getCollection("gt_c").listIndexes().map(d -> d.getString("name")).into(new ArrayList<>()).contains("name_1"));
+            assertThrows(MongoCommandException.class, () -> sql(c, statement));
+            c.logoff();
+        } finally {
+            server.shutdownNow();
+        }
+    }
+
+    @Test
+    void listsTheObjectsWithTheirKindsAndShowsATablesColumns() throws Exception {
+        for (IConnector c : sqlServers()) {
+            sql(c, "DROP VIEW IF EXISTS gt_orders_v", "DROP TABLE IF EXISTS gt_orders", "CREATE TABLE gt_orders (id INT NOT NULL PRIMARY KEY, note VARCHAR(20))",
+                "CREATE VIEW gt_orders_v AS SELECT id FROM gt_orders");
+            List<String> found = new ArrayList<>();
+            for (DbObject o : DboCatalog.list(c)) {
+                if (o.getName().toLowerCase().startsWith("gt_orders")) {
+                    found.add(o.getName().toLowerCase() + ' ' + o.getKind());
+                    if (o.getKind().equals("TABLE")) {
+                        assertTrue(DboCatalog.describe(c, o).toLowerCase().matches("(?s)-- table \\w+\\.gt_orders\nid \\w+ not null\nnote .*"));
+                    }
+                }
+            }
+            assertEquals(List.of("gt_orders TABLE", "gt_orders_v VIEW"), found.stream().sorted().toList());
+            sql(c, "DROP VIEW gt_orders_v", "DROP TABLE gt_orders");
+            c.logoff();
+        }
+    }
+
+    @Test
+    void findsATextInAViewsDefinitionAndNotAnother() throws Exception {
+        for (IConnector c : sqlServers()) {
+            sql(c, "DROP VIEW IF EXISTS gt_found", "CREATE VIEW gt_found AS SELECT 'gt_needle' AS c FROM " + (c instanceof PgConnector ? "(SELECT 1) d" : "dual"));
+            DatabaseSearchQuery query = new DatabaseSearchQuery(c, "gt_needle");
+            assertTrue(query.run(null).isOK());
+            DbObject found = (DbObject) query.getElements()[0];
+            assertEquals("gt_found VIEW", found.getName().toLowerCase() + ' ' + found.getKind());
+            assertTrue(DboCatalog.describe(c, found).contains("gt_needle"));
+            query = new DatabaseSearchQuery(c, "gt_haystack");
+            query.run(null);
+            assertEquals(0, query.getMatchCount());
+            sql(c, "DROP VIEW gt_found");
+            c.logoff();
+        }
+    }
+}
