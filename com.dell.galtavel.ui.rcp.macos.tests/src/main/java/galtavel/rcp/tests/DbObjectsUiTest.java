@@ -140,6 +140,9 @@ class DbObjectsUiTest {
         assertTrue(newTable("gt_ui").contains("already exists"));
 
         IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+        // the dialog is made on the active shell, which is the window's once it has the focus
+        page.getWorkbenchWindow().getShell().forceActive();
+        waitFor(() -> Display.getCurrent().getActiveShell() != null);
         onOpen(window(OpenDboDialog.class), s -> {
             text(s).setText("gt_u");
             Table list = all(s, Table.class).findFirst().get();
@@ -149,6 +152,9 @@ class DbObjectsUiTest {
         });
         database("Open Database Object Quickly...");
         assertEquals("gt_ui", page.getActiveEditor().getTitle());
+        onOpen(window(OpenDboDialog.class), s -> click(s, "Cancel"));
+        database("Open Database Object Quickly...");
+        assertEquals(1, page.getEditorReferences().length);
 
         sql(maria, "CREATE OR REPLACE VIEW gt_ui_v AS SELECT 'gt_ui_needle' AS c");
         onOpen(s -> "Search".equals(s.getText()), s -> {
@@ -156,9 +162,10 @@ class DbObjectsUiTest {
             click(s, "Search");
         });
         database("Find Text in Objects Body...");
-        Shell window = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-        waitFor(() -> all(window, Table.class).anyMatch(t -> t.getItemCount() == 1 && t.getItem(0).getText().equals("VIEW test.gt_ui_v")));
-        Table hits = all(window, Table.class).filter(t -> t.getItemCount() == 1 && t.getItem(0).getText().equals("VIEW test.gt_ui_v")).findFirst().get();
+        Shell window = page.getWorkbenchWindow().getShell();
+        Predicate<Table> listed = t -> t.getItemCount() == 1 && t.getItem(0).getText().equals("VIEW test.gt_ui_v");
+        waitFor(() -> all(window, Table.class).anyMatch(listed));
+        Table hits = all(window, Table.class).filter(listed).findFirst().get();
         hits.setSelection(0);
         hits.notifyListeners(SWT.DefaultSelection, new Event());
         assertEquals("gt_ui_v", page.getActiveEditor().getTitle());

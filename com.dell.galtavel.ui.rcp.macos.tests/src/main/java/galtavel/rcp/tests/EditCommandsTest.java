@@ -11,13 +11,16 @@ import com.dell.galtavel.ui.GaltavelUiPlugin;
 import com.dell.galtavel.ui.jobs.OpenSqlWorksheetJob;
 
 import java.io.File;
-import java.net.URL;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -67,16 +70,17 @@ class EditCommandsTest {
 
     @Test
     void startPageShowsLocalPage() throws Exception {
-        URL folder = FileLocator.toFileURL(OpenStartPageAction.class.getResource("/html"));
-        assertTrue(new File(folder.getFile() + "index.html").isFile(), folder.toString());
-        var action = new OpenStartPageAction() {
-            void open() throws Exception {
-                execute();
-            }
-        };
-        action.open();
+        // execute() itself, as run() would show a failure in a dialog
+        Method execute = OpenStartPageAction.class.getDeclaredMethod("execute");
+        execute.setAccessible(true);
+        execute.invoke(new OpenStartPageAction());
         IEditorPart page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
-        assertEquals("Toad Start Page", page.getTitle());
+        assertEquals("org.eclipse.ui.browser.editor", page.getSite().getId());
+        Browser browser = StoredProcedureEditorTest.all((Composite) page.getSite().getService(MPart.class).getWidget(), Browser.class, new ArrayList<Browser>()).get(0);
+        for (long end = System.currentTimeMillis() + 10000; !browser.getUrl().endsWith("/html/index.html") && System.currentTimeMillis() < end;) {
+            Display.getCurrent().readAndDispatch();
+        }
+        assertTrue(browser.getUrl().startsWith("file:/") && browser.getUrl().endsWith("/html/index.html"), browser.getUrl());
         page.getSite().getPage().closeEditor(page, false);
     }
 
@@ -98,9 +102,8 @@ class EditCommandsTest {
     void findNextAndPrevious() throws Exception {
         ITextEditor editor = worksheet("SELECT x1 FROM t WHERE x1 = 1");
         editor.selectAndReveal(7, 2);
-        System.out.println("PROBE findNext enabled=" + editor.getAction("FindNext").isEnabled());
-        editor.getDocumentProvider().getDocument(editor.getEditorInput()).replace(0, 0, "");
-        System.out.println("PROBE after edit enabled=" + editor.getAction("FindNext").isEnabled());
+        while (Display.getCurrent().readAndDispatch()) {
+        }
         run("org.eclipse.ui.edit.findNext");
         assertEquals(23, ((ITextSelection) editor.getSelectionProvider().getSelection()).getOffset());
         run("org.eclipse.ui.edit.findPrevious");

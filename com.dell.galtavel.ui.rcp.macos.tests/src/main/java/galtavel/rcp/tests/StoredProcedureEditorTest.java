@@ -11,7 +11,6 @@ import com.dell.galtavel.core.connector.ConnectorProperties;
 import com.dell.galtavel.editor.SqlObjectEditor;
 import com.dell.galtavel.model.DatabaseSystem;
 import com.dell.galtavel.model.Origin;
-import com.dell.galtavel.ui.execution.ExecuteHandler;
 import com.dell.galtavel.ui.jobs.OpenObjectEditorJob;
 import com.dell.galtavel.ui.jobs.OpenSqlWorksheetJob;
 import com.dell.galtavel.ui.views.ViewConstant;
@@ -26,6 +25,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
@@ -56,9 +56,8 @@ class StoredProcedureEditorTest {
     }
 
     static String executeItemText() {
-        ToolBar bar = all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), ToolBar.class, new ArrayList<ToolBar>())
-                .stream().filter(t -> Arrays.stream(t.getItems()).anyMatch(i -> "Execute".equals(i.getText()) || "Compile".equals(i.getText()))).findFirst().get();
-        return Arrays.stream(bar.getItems()).map(ToolItem::getText).filter(t -> t.equals("Execute") || t.equals("Compile")).findFirst().get();
+        return all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), ToolBar.class, new ArrayList<ToolBar>()).stream()
+                .flatMap(t -> Arrays.stream(t.getItems())).map(ToolItem::getText).filter(t -> t.equals("Execute") || t.equals("Compile")).findFirst().get();
     }
 
     @Test
@@ -69,11 +68,13 @@ class StoredProcedureEditorTest {
         ora.getProperties().setProperty(ConnectorProperties.DATABASE, "editortest");
         ora.logon();
         OpenSqlWorksheetJob.openSqlWorksheetJob(ora, "");
-        ExecuteHandler.updateToolbar(); // normally on part activation
+        while (Display.getCurrent().readAndDispatch()) {
+        }
         assertEquals("Execute", executeItemText());
         OpenObjectEditorJob.openObjectEditorJob(ora);
         SqlObjectEditor editor = (SqlObjectEditor) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
-        ExecuteHandler.updateToolbar();
+        while (Display.getCurrent().readAndDispatch()) {
+        }
         assertEquals("Compile", executeItemText());
 
         editor.getDocumentProvider().getDocument(editor.getEditorInput()).set("CREATE OR REPLACE PROCEDURE p IS\nBEGIN\n  NULL;\nEND;\n/");

@@ -96,7 +96,7 @@ public class QueryView extends ViewPart implements IActiveConnectionListener, IS
         if (connector instanceof MongoConnector) {
             String command = QUERIES.get(viewId).get(MONGODB);
             return command == null ? message("Not available on MongoDB") //$NON-NLS-1$
-                : documentRows(((MongoConnector) connector).getDatabase().runCommand(Document.parse(command)));
+                : documentRows(((MongoConnector) connector).getAdminDatabase().runCommand(Document.parse(command)));
         }
         Connection connection = ((JdbcConnector) connector).getConnection();
         String product = connection.getMetaData().getDatabaseProductName();

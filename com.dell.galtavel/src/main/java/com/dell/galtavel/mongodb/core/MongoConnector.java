@@ -60,6 +60,10 @@ public class MongoConnector extends AbstractConnector {
         return client.getDatabase(getDatabaseName());
     }
 
+    public MongoDatabase getAdminDatabase() {
+        return client.getDatabase("admin"); //$NON-NLS-1$
+    }
+
     @Override
     public boolean isLoggedOn() {
         return client != null;

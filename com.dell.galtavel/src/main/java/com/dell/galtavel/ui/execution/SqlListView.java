@@ -55,7 +55,7 @@ public class SqlListView extends ViewPart {
         table.addListener(SWT.DefaultSelection, e -> {
             if (kind.equals("recall") && getSite().getPage().getActiveEditor() instanceof SqlWorksheetEditor) { //$NON-NLS-1$
                 SqlWorksheetEditor editor = (SqlWorksheetEditor) getSite().getPage().getActiveEditor();
-                editor.getSrcViewer().getTextWidget().insert(((TableItem) e.item).getText());
+                editor.getSrcViewer().getTextWidget().insert(table.getSelection()[0].getText());
                 getSite().getPage().activate(editor);
             }
         });
