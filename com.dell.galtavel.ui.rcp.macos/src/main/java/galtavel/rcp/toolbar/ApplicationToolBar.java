@@ -232,8 +232,7 @@ public class ApplicationToolBar implements IActiveConnectionListener, IApplicati
 
 			}
 		});
-		// The painter reads infoPanelData on each paint; drawInfo only writes those fields and
-		// never redraws.
+		// The painter reads infoPanelData on each paint; drawInfo writes those fields and redraws.
 		final InfoPanelPainter infoPanelPainter = new InfoPanelPainter(infoPanelData);
 		label.addPaintListener(infoPanelPainter);
 		label.addDisposeListener(new DisposeListener() {
@@ -368,6 +367,9 @@ public class ApplicationToolBar implements IActiveConnectionListener, IApplicati
 		infoPanelData.firstLineText = firstLineText;
 		infoPanelData.secondImage = secondImage;
 		infoPanelData.secondLineText = secondLineText;
+		if (toolitemInfo != null && !toolitemInfo.isDisposed()) {
+			toolitemInfo.getControl().redraw();
+		}
 	}
 
 	/**
@@ -525,8 +527,10 @@ public class ApplicationToolBar implements IActiveConnectionListener, IApplicati
 			drawInfo(null, NOT_CONNECTED, "");
 			return;
 		}
+		// The connection shows at once; an editor's selection or the log's last error may add to it.
+		drawInfo(getConnectorImage(), getConnectorLabel(), "");
 
-		// A missing workbench, window, page or editor leaves the panel as last drawn.
+		// A missing workbench, window, page or editor leaves the panel with the connection only.
 		IWorkbench workBench = PlatformUI.getWorkbench();
 		if (workBench == null) {
 			return;

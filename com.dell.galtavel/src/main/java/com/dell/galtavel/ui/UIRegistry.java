@@ -3,8 +3,8 @@ package com.dell.galtavel.ui;
 import java.util.EnumMap;
 import java.util.Map;
 
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
 
 import com.dell.galtavel.core.IConnector;
 import com.dell.galtavel.core.IDbPlatform;
@@ -43,7 +43,7 @@ public final class UIRegistry {
     public static Object getDialog(Class<?> dialogClass, IConnector connector, Object data) {
         try {
             return dialogClass.getConstructor(Shell.class, IConnector.class)
-                .newInstance(Display.getDefault().getActiveShell(), connector);
+                .newInstance(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), connector);
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException(dialogClass.getName(), e);
         }

@@ -32,14 +32,16 @@ public class OpenDboDialog extends FilteredItemsSelectionDialog {
         this.connector = connector;
         setTitle("Open Database Object"); //$NON-NLS-1$
         setMessage("Name (* = any string, ? = any character):"); //$NON-NLS-1$
-        setListLabelProvider(new LabelProvider() {
+        LabelProvider labels = new LabelProvider() {
 
             @Override
             public String getText(Object element) {
                 DbObject o = (DbObject) element;
                 return o.getName() + " - " + o.getKind() + ' ' + o.getSchema(); //$NON-NLS-1$
             }
-        });
+        };
+        setListLabelProvider(labels);
+        setDetailsLabelProvider(labels);
     }
 
     @Override

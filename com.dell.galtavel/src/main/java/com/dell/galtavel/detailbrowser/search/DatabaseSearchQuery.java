@@ -44,7 +44,7 @@ public class DatabaseSearchQuery extends AbstractTextSearchResult implements ISe
 
     @Override
     public String getLabel() {
-        return '\'' + text + "' in objects body of " + connector.getDisplayName() + ": " + getElements().length + " objects"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        return '\'' + text + "' in objects body of " + connector.getDisplayName() + ": " + getMatchCount() + " objects"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
     }
 
     @Override
