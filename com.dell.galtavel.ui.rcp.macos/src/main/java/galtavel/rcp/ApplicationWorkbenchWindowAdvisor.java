@@ -7,6 +7,7 @@ import com.dell.galtavel.mysql.prefs.MySqlPreferences;
 import com.dell.galtavel.oracle.prefs.GaltavelOraclePreferences;
 import com.dell.galtavel.postgre.prefs.PgPreferences;
 import com.dell.galtavel.ui.PlatformDependentUIProvider;
+import com.dell.galtavel.ui.execution.ExecuteHandler;
 import com.dell.galtavel.ui.services.ActiveConnectionService;
 import com.dell.galtavel.ui.toolbar.IApplicationToolbar;
 
@@ -55,6 +56,7 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
         IApplicationToolbar toolbar = PlatformDependentUIProvider.getInstance().getApplicationToolbarProvider().getDefault();
         toolbar.createToolbar(getWindowConfigurer());
         WorkLog.getInstance().addListener(toolbar);
+        ExecuteHandler.install(getWindowConfigurer().getWindow());
         // Where the shell has no toolbar of its own, the application toolbar made on the shell
         // moves into the window's top trim, which the shell's layout places on screen.
         if (shell.getToolBar() == null && shell.getLayout() instanceof TrimmedPartLayout) {

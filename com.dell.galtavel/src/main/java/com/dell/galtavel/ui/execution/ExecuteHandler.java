@@ -19,6 +19,7 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
 import com.dell.galtavel.core.IConnector;
+import com.dell.galtavel.editor.SqlObjectEditor;
 import com.dell.galtavel.editor.SqlWorksheetEditor;
 import com.dell.galtavel.event.broker.EventBroker;
 import com.dell.galtavel.execution.ExecutionException;
@@ -154,7 +155,9 @@ public class ExecuteHandler extends AbstractHandler implements IExecutableExtens
     private static SqlWorksheetEditor activeWorksheet() {
         IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
         IEditorPart editor = window == null || window.getActivePage() == null ? null : window.getActivePage().getActiveEditor();
-        return editor instanceof SqlWorksheetEditor ? (SqlWorksheetEditor) editor : null;
+        // the stored procedure editor compiles instead, from the same toolbar item
+        return editor instanceof SqlWorksheetEditor && !(editor instanceof SqlObjectEditor) ? (SqlWorksheetEditor) editor
+            : null;
     }
 
     /**
