@@ -11,21 +11,16 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import com.dell.galtavel.core.DbObject;
-import com.dell.galtavel.core.DbPlatformRegistry;
 import com.dell.galtavel.core.IConnector;
-import com.dell.galtavel.core.IDbPlatformFamily;
-import com.dell.galtavel.core.connector.AbstractConnector;
-import com.dell.galtavel.core.connector.ConnectorProperties;
 import com.dell.galtavel.detailbrowser.search.DatabaseSearchQuery;
 import com.dell.galtavel.model.DatabaseSystem;
-import com.dell.galtavel.model.events.ModelProperty;
 import com.dell.galtavel.mongodb.core.MongoConnector;
-import com.dell.galtavel.mysql.core.MySqlConnector;
-import com.dell.galtavel.oracle.core.model.OraConnector;
 import com.dell.galtavel.postgre.core.PgConnector;
 import com.dell.galtavel.ui.IPlatformUI.WizardObjects;
 import com.dell.galtavel.ui.wizards.NewDbObjectWizard;
 import com.mongodb.MongoCommandException;
+
+import com.dell.galtavel.services.TestConnectors;
 
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
@@ -36,44 +31,9 @@ import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
  */
 class DbObjectsTest {
 
-    /**
-     * A logged-on connector that tells no connection service.
-     */
-    static IConnector connector(DatabaseSystem system, int port, String database, String user) throws Exception {
-        IDbPlatformFamily f = DbPlatformRegistry.getInstance().getDbPlatformFamilyById(system);
-        AbstractConnector c = switch (system) {
-            case MYSQL -> new MySqlConnector(f, "maria") {
-                @Override
-                protected void fire(ModelProperty property) {
-                }
-            };
-            case POSTGRESQL -> new PgConnector(f, "pg") {
-                @Override
-                protected void fire(ModelProperty property) {
-                }
-            };
-            case ORACLE -> new OraConnector(f, "ora") {
-                @Override
-                protected void fire(ModelProperty property) {
-                }
-            };
-            default -> new MongoConnector(f, "mongo") {
-                @Override
-                protected void fire(ModelProperty property) {
-                }
-            };
-        };
-        c.getProperties().setProperty(ConnectorProperties.HOST, "127.0.0.1");
-        c.getProperties().setProperty(ConnectorProperties.PORT, String.valueOf(port));
-        c.getProperties().setProperty(ConnectorProperties.DATABASE, database);
-        c.getProperties().setProperty(ConnectorProperties.USER, user);
-        c.logon();
-        return c;
-    }
-
     static List<IConnector> sqlServers() throws Exception {
-        return List.of(connector(DatabaseSystem.MYSQL, 3306, "test", "root"), connector(DatabaseSystem.POSTGRESQL, 5432, "test", "postgres"),
-            connector(DatabaseSystem.ORACLE, 1521, "GTOBJECTS", "scott"));
+        return List.of(TestConnectors.logon(DatabaseSystem.MYSQL, 3306, "test", "root"), TestConnectors.logon(DatabaseSystem.POSTGRESQL, 5432, "test", "postgres"),
+            TestConnectors.logon(DatabaseSystem.ORACLE, 1521, "GTOBJECTS", "scott"));
     }
 
     static void sql(IConnector c, String... statements) throws Exception {
@@ -96,7 +56,7 @@ class DbObjectsTest {
 
     @Test
     void wizardCreatesASequenceOnTheOracleStandIn() throws Exception {
-        IConnector c = connector(DatabaseSystem.ORACLE, 1521, "GTWIZARD", "scott");
+        IConnector c = TestConnectors.logon(DatabaseSystem.ORACLE, 1521, "GTWIZARD", "scott");
         sql(c, NewDbObjectWizard.statement(DatabaseSystem.ORACLE, WizardObjects.SEQUENCE, "gt_seq"), "SELECT gt_seq.NEXTVAL FROM dual");
         c.logoff();
     }
@@ -105,7 +65,7 @@ class DbObjectsTest {
     void wizardCreatesACollectionAndAnIndexOnMongo() throws Exception {
         MongoServer server = new MongoServer(new MemoryBackend());
         try {
-            MongoConnector c = (MongoConnector) connector(DatabaseSystem.MONGODB, server.bind().getPort(), "test", "");
+            MongoConnector c = (MongoConnector) TestConnectors.logon(DatabaseSystem.MONGODB, server.bind().getPort(), "test", "");
             String statement = NewDbObjectWizard.statement(DatabaseSystem.MONGODB, WizardObjects.COLLECTION, "gt_c");
             sql(c, statement, NewDbObjectWizard.statement(DatabaseSystem.MONGODB, WizardObjects.INDEX, "gt_c.name"));
             assertEquals("gt_c", DboCatalog.list(c).get(0).getName());

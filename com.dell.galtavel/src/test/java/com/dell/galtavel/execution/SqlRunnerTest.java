@@ -13,17 +13,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
-import com.dell.galtavel.core.DbPlatformRegistry;
-import com.dell.galtavel.core.IDbPlatformFamily;
 import com.dell.galtavel.core.connector.AbstractConnector;
-import com.dell.galtavel.core.connector.ConnectorProperties;
 import com.dell.galtavel.execution.SqlRunner.Mode;
 import com.dell.galtavel.model.DatabaseSystem;
-import com.dell.galtavel.model.events.ModelProperty;
-import com.dell.galtavel.mongodb.core.MongoConnector;
-import com.dell.galtavel.mysql.core.MySqlConnector;
-import com.dell.galtavel.oracle.core.model.OraConnector;
-import com.dell.galtavel.postgre.core.PgConnector;
+
+import com.dell.galtavel.services.TestConnectors;
 
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
@@ -32,45 +26,10 @@ class SqlRunnerTest {
 
     final SqlRunner runner = new SqlRunner(0, 2, 2);
 
-    /**
-     * A logged-on connector that tells no connection service.
-     */
-    static AbstractConnector connector(DatabaseSystem system, int port, String database, String user) throws Exception {
-        IDbPlatformFamily f = DbPlatformRegistry.getInstance().getDbPlatformFamilyById(system);
-        AbstractConnector c = switch (system) {
-            case MYSQL -> new MySqlConnector(f, "maria") {
-                @Override
-                protected void fire(ModelProperty property) {
-                }
-            };
-            case POSTGRESQL -> new PgConnector(f, "pg") {
-                @Override
-                protected void fire(ModelProperty property) {
-                }
-            };
-            case ORACLE -> new OraConnector(f, "ora") {
-                @Override
-                protected void fire(ModelProperty property) {
-                }
-            };
-            default -> new MongoConnector(f, "mongo") {
-                @Override
-                protected void fire(ModelProperty property) {
-                }
-            };
-        };
-        c.getProperties().setProperty(ConnectorProperties.HOST, "127.0.0.1");
-        c.getProperties().setProperty(ConnectorProperties.PORT, String.valueOf(port));
-        c.getProperties().setProperty(ConnectorProperties.DATABASE, database);
-        c.getProperties().setProperty(ConnectorProperties.USER, user);
-        c.logon();
-        return c;
-    }
-
     @Test
     void selectUpdateExplainProfileAndErrorOnEachJdbcFamily() throws Exception {
-        for (AbstractConnector c : List.of(connector(DatabaseSystem.MYSQL, 3306, "test", "root"),
-            connector(DatabaseSystem.POSTGRESQL, 5432, "test", "postgres"), connector(DatabaseSystem.ORACLE, 1521, "EXEC", "scott"))) {
+        for (AbstractConnector c : List.of(TestConnectors.logon(DatabaseSystem.MYSQL, 3306, "test", "root"),
+            TestConnectors.logon(DatabaseSystem.POSTGRESQL, 5432, "test", "postgres"), TestConnectors.logon(DatabaseSystem.ORACLE, 1521, "EXEC", "scott"))) {
             runner.run(c, "drop table if exists exec_t", Mode.EXECUTE);
             runner.run(c, "create table exec_t (id int, v decimal(10,4))", Mode.EXECUTE);
             runner.run(c, "insert into exec_t values (1, 1.23456), (2, 2.5), (3, 3)", Mode.EXECUTE);
@@ -95,7 +54,7 @@ class SqlRunnerTest {
 
     @Test
     void cancelStopsALongStatement() throws Exception {
-        AbstractConnector c = connector(DatabaseSystem.POSTGRESQL, 5432, "test", "postgres");
+        AbstractConnector c = TestConnectors.logon(DatabaseSystem.POSTGRESQL, 5432, "test", "postgres");
         CompletableFuture<Exception> failure = CompletableFuture.supplyAsync(() -> {
             try {
                 runner.run(c, "select pg_sleep(30)", Mode.EXECUTE);
@@ -115,7 +74,7 @@ class SqlRunnerTest {
         MongoServer server = new MongoServer(new MemoryBackend());
         InetSocketAddress address = server.bind();
         try {
-            AbstractConnector c = connector(DatabaseSystem.MONGODB, address.getPort(), "test", "");
+            AbstractConnector c = TestConnectors.logon(DatabaseSystem.MONGODB, address.getPort(), "test", "");
             runner.run(c, "{insert: 'c', documents: [{_id: 1, a: 1}, {_id: 2, a: 2.345}]}", Mode.EXECUTE);
             SqlRunner.Result found = runner.run(c, "{find: 'c', filter: {a: {$gt: 1}}}", Mode.EXECUTE);
             assertEquals(List.of("_id", "a"), found.columns());

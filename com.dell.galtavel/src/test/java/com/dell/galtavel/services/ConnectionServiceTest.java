@@ -14,13 +14,11 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.dell.galtavel.core.DbPlatformRegistry;
 import com.dell.galtavel.core.IConnector;
 import com.dell.galtavel.core.connector.ConnectorProperties;
 import com.dell.galtavel.core.connector.JdbcConnector;
 import com.dell.galtavel.execution.ExecutionException;
 import com.dell.galtavel.model.DatabaseSystem;
-import com.dell.galtavel.model.Origin;
 import com.dell.galtavel.mongodb.core.MongoConnector;
 import com.dell.galtavel.mysql.core.MySqlConnector;
 import com.dell.galtavel.postgre.core.IPgConnector;
@@ -39,15 +37,6 @@ class ConnectionServiceTest {
         ConnectionService.instance = new ConnectionService(new File(dir, "connections.properties"));
     }
 
-    static IConnector connector(DatabaseSystem family, String name, int port, String database, String user) {
-        IConnector c = DbPlatformRegistry.getInstance().getDbPlatformFamilyById(family).createConnector(name, Origin.DEFAULT);
-        c.getProperties().setProperty(ConnectorProperties.HOST, "127.0.0.1");
-        c.getProperties().setProperty(ConnectorProperties.PORT, String.valueOf(port));
-        c.getProperties().setProperty(ConnectorProperties.DATABASE, database);
-        c.getProperties().setProperty(ConnectorProperties.USER, user);
-        return c;
-    }
-
     static void assertConnects(IConnector c, String query) throws Exception {
         c.logon();
         assertTrue(c.isLoggedOn());
@@ -63,13 +52,13 @@ class ConnectionServiceTest {
 
     @Test
     void eachFamilyConnectsAndDisconnects() throws Exception {
-        assertConnects(connector(DatabaseSystem.MYSQL, "maria", 3306, "test", "root"), "select 1");
-        assertConnects(connector(DatabaseSystem.POSTGRESQL, "pg", 5432, "test", "postgres"), "select 1");
-        assertConnects(connector(DatabaseSystem.ORACLE, "ora", 1521, "ORCL", "scott"), "select 1 from dual");
+        assertConnects(TestConnectors.connector(DatabaseSystem.MYSQL, "maria", 3306, "test", "root"), "select 1");
+        assertConnects(TestConnectors.connector(DatabaseSystem.POSTGRESQL, "pg", 5432, "test", "postgres"), "select 1");
+        assertConnects(TestConnectors.connector(DatabaseSystem.ORACLE, "ora", 1521, "ORCL", "scott"), "select 1 from dual");
         MongoServer server = new MongoServer(new MemoryBackend());
         InetSocketAddress address = server.bind();
         try {
-            IConnector mongo = connector(DatabaseSystem.MONGODB, "mongo", address.getPort(), "test", "");
+            IConnector mongo = TestConnectors.connector(DatabaseSystem.MONGODB, "mongo", address.getPort(), "test", "");
             mongo.logon();
             assertTrue(mongo.isLoggedOn());
             assertEquals("test", ((MongoConnector) mongo).getDatabase().getName());
@@ -82,18 +71,18 @@ class ConnectionServiceTest {
 
     @Test
     void wrongPasswordOrServerEndsInExecutionException() {
-        IConnector wrongPassword = connector(DatabaseSystem.MYSQL, "maria", 3306, "test", "root");
+        IConnector wrongPassword = TestConnectors.connector(DatabaseSystem.MYSQL, "maria", 3306, "test", "root");
         wrongPassword.getProperties().setProperty(ConnectorProperties.PASSWORD, "wrong");
         assertThrows(ExecutionException.class, wrongPassword::logon);
         assertFalse(wrongPassword.isLoggedOn());
-        IConnector noServer = connector(DatabaseSystem.POSTGRESQL, "pg", 1, "test", "postgres");
+        IConnector noServer = TestConnectors.connector(DatabaseSystem.POSTGRESQL, "pg", 1, "test", "postgres");
         assertThrows(ExecutionException.class, noServer::logon);
         assertFalse(noServer.isLoggedOn());
     }
 
     @Test
     void connectionsAreKeptAcrossRestartsAndCopiesGetFreeNames() {
-        IConnector pg = connector(DatabaseSystem.POSTGRESQL, "pg", 5432, "test", "postgres");
+        IConnector pg = TestConnectors.connector(DatabaseSystem.POSTGRESQL, "pg", 5432, "test", "postgres");
         ConnectionService.instance.addConnection(pg);
         IConnector copy = pg.duplicate();
         CopyConnectionHandler.changeConnectionName(ConnectionService.instance, copy, "pg", 1);
