@@ -43,11 +43,6 @@ public final class WorkLog implements ILog {
         fireLogUpdated();
     }
 
-    public void clear() {
-        items.clear();
-        fireLogUpdated();
-    }
-
     public void addListener(IWorkLogUpdateListener listener) {
         listeners.add(listener);
     }
