@@ -21,6 +21,7 @@ import org.eclipse.ui.application.ActionBarAdvisor;
 import org.eclipse.ui.application.IActionBarConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
+import org.eclipse.ui.ide.IDE;
 
 import galtavel.rcp.adapters.GaltavelEditorAreaDropAdapter;
 import galtavel.rcp.dialogs.TMacWelcomeDialog;
@@ -40,6 +41,8 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
     @Override
     public void preWindowOpen() {
         IWorkbenchWindowConfigurer configurer = getWindowConfigurer();
+        // the workspace's adapters (its undo context, which the Search view asks for)
+        IDE.registerAdapters();
         configurer.setInitialSize(new Point(1200, 800));
         configurer.setShowCoolBar(true);
         configurer.setShowStatusLine(true);

@@ -42,8 +42,8 @@ public class RevertFileHandler extends AbstractHandler
 	}
 
 	/**
-	 * Enabled only for a non-temporary SQL input that has a file and when the base handler is
-	 * enabled.
+	 * Enabled only for a changed editor on a non-temporary SQL input that has a file and when the
+	 * base handler is enabled.
 	 */
 	@Override
 	public boolean isEnabled()
@@ -56,7 +56,7 @@ public class RevertFileHandler extends AbstractHandler
 			{
 				SqlEditorInput sqlEditorInput = (SqlEditorInput) editorInput;
 				if (super.isEnabled() && !sqlEditorInput.isTemporary()
-						&& sqlEditorInput.getFile() != null)
+						&& sqlEditorInput.getFile() != null && editor.isDirty())
 					return true;
 			}
 		}
