@@ -285,11 +285,6 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor implements IAc
 		if (id.equals(ViewConstant.DBMS_OUTPUT.getId())) {
 			if (dbmsOutputViewAction != null)
 				dbmsOutputViewAction.setText(getActionName(ViewConstant.DBMS_OUTPUT));
-		} else if (id.equals(ViewConstant.CONNECTIONS.getId())) {
-			// The Connections view drives the label of the Choose action through the same
-			// Show/Hide scheme.
-			if (chooseConnectionsAction != null)
-				chooseConnectionsAction.setText(getActionName(ViewConstant.CONNECTIONS));
 		} else if (id.equals(ViewConstant.OUTLINE.getId())) {
 			if (outlineViewAction != null)
 				outlineViewAction.setText(getActionName(ViewConstant.OUTLINE));

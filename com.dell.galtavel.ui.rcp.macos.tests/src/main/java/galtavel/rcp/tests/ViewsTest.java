@@ -107,12 +107,13 @@ public class ViewsTest {
                     display.timerExec(300, this);
                     return;
                 }
+                Window window = (Window) dialog.getData();
                 try {
-                    check.accept((Window) dialog.getData());
+                    check.accept(window);
                 } catch (Throwable e) {
                     failure[0] = e;
                 }
-                ((Window) dialog.getData()).close();
+                window.close();
             }
         });
         open.run();
