@@ -163,7 +163,9 @@ public class ViewsTest {
         Object listener = ((TypedListener) item.getListeners(SWT.Selection)[0]).getEventListener();
         Field menu = com.dell.galtavel.ui.toolbar.listeners.AbstractDropdownSelectionListener.class.getDeclaredField("menu");
         menu.setAccessible(true);
-        return (Menu) menu.get(listener);
+        Menu shown = (Menu) menu.get(listener);
+        shown.setVisible(false); // an open pop-up holds the pointer; its items are clicked as they are
+        return shown;
     }
 
     /**

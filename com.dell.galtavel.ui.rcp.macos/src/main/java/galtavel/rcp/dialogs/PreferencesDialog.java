@@ -804,7 +804,7 @@ public class PreferencesDialog extends TDialog {
     //selects a tool item of needed tool page and select a tree item if necessary
     private void selectDefaultPage() {
         // Page ids from the database plugins are mapped to items in the Databases tree. Any id
-        // without a case, including DATABASES_PAGE_ID and a null pageID, opens the General page.
+        // without a case, and a null pageID, opens the General page.
         if (pageID != null) {
             switch (pageID) {
             case CONTENT_ASSIST_PAGE_ID:
@@ -839,6 +839,9 @@ public class PreferencesDialog extends TDialog {
                 break;
             case CONNECTIONS_PAGE_ID:
                 selectItem(connections);
+                break;
+            case DATABASES_PAGE_ID:
+                selectItem(databases);
                 break;
             case GENERAL_PAGE_ID:
             default:
