@@ -5,16 +5,24 @@ import org.eclipse.swt.graphics.Image;
 
 /**
  * An image known by name; its file is icons/&lt;name&gt;.png in the bundle of a registered image
- * provider.
+ * provider. The image adapters are enums: the name comes from the constant's name.
  */
 public interface IImageAdapter {
+
+    String name();
 
     /**
      * The shared enabled image; callers never dispose it.
      */
-    Image getImage();
+    default Image getImage() {
+        return ImageAdapterHelper.getImage(this, true);
+    }
 
-    ImageDescriptor getImageDescriptor();
+    default ImageDescriptor getImageDescriptor() {
+        return ImageAdapterHelper.getImageDescriptor(this, true);
+    }
 
-    String getName();
+    default String getName() {
+        return ImageAdapterHelper.getName(name());
+    }
 }
