@@ -235,6 +235,16 @@ class ConnectionsTest {
         assertEquals("Copy Connection: ct pg (1)", copyDialog[0]);
     }
 
+    /** The arrows, as pressed once a chooser dialog opens, move its choice and back. */
+    static void arrowsMoveTheChoice(Shell dialog, Supplier<Object> choice) {
+        Object first = choice.get();
+        ViewsTest.activate(dialog);
+        ExecuteTest.key(SWT.ARROW_RIGHT);
+        DbObjectsUiTest.waitFor(() -> choice.get() != first);
+        ExecuteTest.key(SWT.ARROW_LEFT);
+        DbObjectsUiTest.waitFor(() -> choice.get() == first);
+    }
+
     /** New Connection and the connection pages. */
     @Nested
     class NewConnection {
@@ -242,8 +252,10 @@ class ConnectionsTest {
         @Test
         void newConnectionThroughTheFamilyChooserIsListedAndConnects() {
             add(DatabaseSystem.MYSQL, "ct maria");
-            onOpen(window(NewConnectionsDialog.class), s -> all(s, CLabel.class).filter(l -> l.getText().equals("PostgreSQL")).findFirst().get()
-                .notifyListeners(SWT.MouseDoubleClick, null));
+            onOpen(window(NewConnectionsDialog.class), s -> {
+                arrowsMoveTheChoice(s, ((NewConnectionsDialog) s.getData())::getSelection);
+                all(s, CLabel.class).filter(l -> l.getText().equals("PostgreSQL")).findFirst().get().notifyListeners(SWT.MouseDoubleClick, null);
+            });
             onOpen(window(NewConnectionDialog.class), s -> {
                 String[] values = { "ct new", "127.0.0.1", "5432", "test", "postgres" };
                 for (int i = 0; i < values.length; i++) {

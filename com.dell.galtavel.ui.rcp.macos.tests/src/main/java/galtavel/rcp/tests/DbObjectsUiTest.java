@@ -17,12 +17,17 @@ import com.dell.galtavel.mongodb.core.MongoConnector;
 import com.dell.galtavel.ui.services.ActiveConnectionService;
 
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -143,14 +148,23 @@ class DbObjectsUiTest {
         // the dialog is made on the active shell, which is the window's once it has the focus
         page.getWorkbenchWindow().getShell().forceActive();
         waitFor(() -> Display.getCurrent().getActiveShell() != null);
+        List<IStatus> logged = new ArrayList<>();
+        ILogListener log = (status, plugin) -> logged.add(status);
+        Platform.addLogListener(log);
         onOpen(window(OpenDboDialog.class), s -> {
-            text(s).setText("gt_u");
             Table list = all(s, Table.class).findFirst().get();
-            waitFor(() -> list.getItemCount() > 0);
+            // typed as a user does; rows not filled yet show no error
+            for (String typed : new String[] { "*", "*t_uz", "gt_u" }) {
+                text(s).setText(typed);
+                ViewsTest.flush();
+                waitFor(() -> (list.getItemCount() > 0) == typed.equals("gt_u"));
+            }
             list.setSelection(0);
             click(s, "OK");
         });
         database("Open Database Object Quickly...");
+        Platform.removeLogListener(log);
+        assertEquals(List.of(), logged);
         assertEquals("gt_ui", page.getActiveEditor().getTitle());
         onOpen(window(OpenDboDialog.class), s -> click(s, "Cancel"));
         database("Open Database Object Quickly...");
@@ -189,6 +203,7 @@ class DbObjectsUiTest {
         boolean[] seen = new boolean[1];
         onOpen(window(AbstractNewDbObjectsDialog.class), s -> {
             seen[0] = s.getData() instanceof MongoNewDbObjectsDialog;
+            ConnectionsTest.arrowsMoveTheChoice(s, ((AbstractNewDbObjectsDialog) s.getData())::getSelection);
             s.close();
         });
         database("New Database Object...");

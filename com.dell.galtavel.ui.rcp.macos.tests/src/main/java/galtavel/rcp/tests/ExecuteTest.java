@@ -70,7 +70,7 @@ class ExecuteTest {
             Event event = new Event();
             event.type = i < codes.length ? SWT.KeyDown : SWT.KeyUp;
             event.keyCode = codes[i < codes.length ? i : 2 * codes.length - 1 - i];
-            event.character = (char) (event.keyCode == SWT.CR ? SWT.CR : 0);
+            event.character = (char) (event.keyCode < 0x10000 ? event.keyCode : 0);
             Display.getCurrent().post(event);
         }
     }
@@ -138,14 +138,47 @@ class ExecuteTest {
         ToolBar bar = (ToolBar) find(e.getSite().getShell(), c -> c instanceof ToolBar && ((ToolBar) c).getItemCount() > 5);
         ToolItem execute = bar.getItem(3);
         assertEquals("Execute", execute.getText());
-        execute.notifyListeners(SWT.Selection, new Event());
         ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
+        // a fast statement's end comes after the item turned to Cancel
+        e.getSrcViewer().getDocument().set("select 1");
+        for (int i = 0; i < 8; i++) {
+            e.getResults().show(null, "");
+            execute.notifyListeners(SWT.Selection, new Event());
+            waitUntil(() -> !e.getResults().getMessage().isEmpty());
+            ViewsTest.flush();
+            assertEquals("Execute", execute.getText());
+        }
+        e.getSrcViewer().getDocument().set("select pg_sleep(20)");
+        e.getResults().show(null, "");
+        execute.notifyListeners(SWT.Selection, new Event());
         waitUntil(() -> commands.getCommand("galtavel.command.cancel").isEnabled() && execute.getText().equals("Cancel"));
         execute.notifyListeners(SWT.Selection, new Event());
         waitUntil(() -> !e.getResults().getMessage().isEmpty());
         assertTrue(e.getResults().getMessage().contains("cancel"), e.getResults().getMessage());
         assertFalse(commands.getCommand("galtavel.command.cancel").isEnabled());
         assertEquals("Execute", execute.getText());
+        e.getSite().getPage().closeAllEditors(false);
+        ViewsTest.flush();
+        assertFalse(execute.getEnabled());
+        e.getConnector().logoff();
+    }
+
+    @Test
+    void mongoScriptRunsEachDocument() throws Exception {
+        String insert = "{insert: 'gt_docs', documents: [{a: '}'}]}\n";
+        String script = "{delete: 'gt_docs', deletes: [{q: {}, limit: 0}]}\n" + insert + insert.replace("'}'", "2") + insert.replace("'}'", "3");
+        SqlWorksheetEditor e = worksheet(DatabaseSystem.MONGODB, 27017, "", script);
+        e.getSrcViewer().getTextWidget().setFocus();
+        key(SWT.F5);
+        waitUntil(() -> e.getResults().getMessage().startsWith("4 statements"));
+        e.getSrcViewer().getDocument().set("{count: 'gt_docs'}");
+        run(e, "galtavel.command.execute", 0);
+        assertEquals("3", e.getResults().getTable().getItem(0).getText(0));
+        e.getSrcViewer().getDocument().set(script);
+        assertTrue(run(e, "galtavel.command.EXECUTE_TO_CARRET", script.indexOf(insert)).startsWith("2 statements"));
+        e.getSrcViewer().getDocument().set("{count: 'gt_docs'}");
+        run(e, "galtavel.command.execute", 0);
+        assertEquals("1", e.getResults().getTable().getItem(0).getText(0));
         e.getSite().getPage().closeEditor(e, false);
         e.getConnector().logoff();
     }

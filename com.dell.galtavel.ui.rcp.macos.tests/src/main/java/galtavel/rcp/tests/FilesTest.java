@@ -20,12 +20,17 @@ import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.commands.IExecutionListener;
+import org.eclipse.core.commands.NotHandledException;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.FileTransfer;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -33,6 +38,7 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -96,7 +102,10 @@ class FilesTest {
         ViewsTest.click(item("File", "New"));
         ViewsTest.click(ViewsTest.toolItem(window().getShell(), "Worksheet"));
         ViewsTest.click(item("View", "Editors", "Show SQL Worksheet"));
-        assertEquals(3, page().getEditorReferences().length);
+        // the keys as pressed: a worksheet at once, no chooser between it and the platform's New
+        ViewsTest.activate(window().getShell());
+        ExecuteTest.key(SWT.CTRL, 'n');
+        DbObjectsUiTest.waitFor(() -> page().getEditorReferences().length == 4);
         for (var r : page().getEditorReferences()) {
             assertEquals(maria, ((SqlWorksheetEditor) r.getEditor(false)).getConnector());
         }
@@ -153,6 +162,43 @@ class FilesTest {
         assertEquals("select 2", Files.readString(first.toPath()));
         assertEquals(other, ((SqlEditorInput) e.getEditorInput()).getFile());
         assertFalse(e.isDirty());
+        // the keys as pressed run Save As, whose file dialog Escape closes
+        String[] ran = new String[2];
+        IExecutionListener listener = new IExecutionListener() {
+            @Override
+            public void preExecute(String commandId, ExecutionEvent event) {
+                ran[0] = commandId;
+                Display.getCurrent().timerExec(1000, new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ran[1] == null) {
+                            ExecuteTest.key(SWT.ESC);
+                            Display.getCurrent().timerExec(1000, this);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void postExecuteSuccess(String commandId, Object returnValue) {
+                ran[1] = commandId;
+            }
+
+            @Override
+            public void postExecuteFailure(String commandId, ExecutionException exception) {
+            }
+
+            @Override
+            public void notHandled(String commandId, NotHandledException exception) {
+            }
+        };
+        ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
+        commands.addExecutionListener(listener);
+        ViewsTest.activate(window().getShell());
+        ExecuteTest.key(SWT.CTRL, SWT.SHIFT, 's');
+        DbObjectsUiTest.waitFor(() -> ran[1] != null);
+        commands.removeExecutionListener(listener);
+        assertEquals("galtavel.rcp.command.SaveAs", ran[0]);
     }
 
     @Test

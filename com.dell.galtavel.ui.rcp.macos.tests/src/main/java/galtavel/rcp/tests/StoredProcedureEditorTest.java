@@ -13,23 +13,31 @@ import com.dell.galtavel.model.DatabaseSystem;
 import com.dell.galtavel.model.Origin;
 import com.dell.galtavel.ui.jobs.OpenObjectEditorJob;
 import com.dell.galtavel.ui.jobs.OpenSqlWorksheetJob;
+import com.dell.galtavel.ui.toolbar.listeners.AbstractDropdownSelectionListener;
 import com.dell.galtavel.ui.views.ViewConstant;
 import com.dell.galtavel.ui.views.ViewHelper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.TypedListener;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
@@ -55,9 +63,13 @@ class StoredProcedureEditorTest {
         return all((Composite) view.getSite().getService(MPart.class).getWidget(), type, new ArrayList<T>());
     }
 
-    static String executeItemText() {
+    static ToolItem executeItem() {
         return all(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), ToolBar.class, new ArrayList<ToolBar>()).stream()
-                .flatMap(t -> Arrays.stream(t.getItems())).map(ToolItem::getText).filter(t -> t.equals("Execute") || t.equals("Compile")).findFirst().get();
+                .flatMap(t -> Arrays.stream(t.getItems())).filter(i -> i.getText().equals("Execute") || i.getText().equals("Compile")).findFirst().get();
+    }
+
+    static String executeItemText() {
+        return executeItem().getText();
     }
 
     @Test
@@ -77,8 +89,26 @@ class StoredProcedureEditorTest {
         }
         assertEquals("Compile", executeItemText());
 
+        // the toolbar's item compiles here: enabled as F9 is, with the Compile tooltip and menu, and a click compiles with nothing logged
+        ToolItem item = executeItem();
+        assertTrue(item.getEnabled());
+        assertTrue(item.getToolTipText().startsWith("Compile"), item.getToolTipText());
+        Event arrow = new Event();
+        arrow.detail = SWT.ARROW;
+        item.notifyListeners(SWT.Selection, arrow);
+        Field field = AbstractDropdownSelectionListener.class.getDeclaredField("menu");
+        field.setAccessible(true);
+        Menu menu = (Menu) field.get(Arrays.stream(item.getListeners(SWT.Selection)).filter(l -> l instanceof TypedListener)
+                .map(l -> ((TypedListener) l).getEventListener()).filter(l -> l instanceof AbstractDropdownSelectionListener).findFirst().get());
+        menu.setVisible(false);
+        assertTrue(menu.getItem(0).getText().startsWith("Compile"), menu.getItem(0).getText());
+        List<IStatus> logged = new ArrayList<>();
+        ILogListener log = (status, plugin) -> logged.add(status);
+        Platform.addLogListener(log);
         editor.getDocumentProvider().getDocument(editor.getEditorInput()).set("CREATE OR REPLACE PROCEDURE p IS\nBEGIN\n  NULL;\nEND;\n/");
-        EditCommandsTest.run("galtavel.command.compile");
+        item.notifyListeners(SWT.Selection, new Event());
+        Platform.removeLogListener(log);
+        assertEquals(List.of(), logged);
         Table problems = in(ViewConstant.PLSQL_PROBLEMS.getId(), Table.class).get(0);
         assertEquals(1, problems.getItemCount());
         assertTrue(problems.getItem(0).getText(2).startsWith("Syntax error"));
@@ -87,6 +117,9 @@ class StoredProcedureEditorTest {
         editor.getDocumentProvider().getDocument(editor.getEditorInput()).set("CREATE ALIAS max2 FOR 'java.lang.Math.max(int,int)';");
         EditCommandsTest.run("galtavel.command.compile_debug");
         assertEquals(0, problems.getItemCount());
+        while (Display.getCurrent().readAndDispatch()) {
+        }
+        assertTrue(item.getEnabled());
         EditCommandsTest.run("galtavel.command.run");
         List<Text> values = in(ViewConstant.RUN_STORED_PROCEDURE.getId(), Text.class);
         assertEquals(3, values.size());
@@ -106,6 +139,10 @@ class StoredProcedureEditorTest {
         assertNull(ViewHelper.find(ViewConstant.RUN_STORED_PROCEDURE.getId()));
         assertNotNull(ViewHelper.find(ViewConstant.DBMS_OUTPUT.getId()));
         editor.close(false);
+        while (Display.getCurrent().readAndDispatch()) {
+        }
+        assertEquals("Execute", executeItemText());
+        assertTrue(item.getToolTipText().startsWith("Execute"), item.getToolTipText());
         PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
         ora.logoff();
     }

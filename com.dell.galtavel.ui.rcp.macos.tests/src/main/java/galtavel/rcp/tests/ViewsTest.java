@@ -220,8 +220,10 @@ public class ViewsTest {
         flush();
         assertTrue(console.getText().endsWith("maria: [00000] a notice\n"));
         QuickDocView doc = (QuickDocView) ViewHelper.show(ViewConstant.QUICK_DOC.getId());
-        Table dependencies = ((QueryView) ViewHelper.show(ViewConstant.DEPENDENCIES.getId())).getTable();
         TreeViewer tree = ((ConnectionsView) ViewHelper.show(ViewConstant.CONNECTIONS.getId())).getViewer();
+        tree.setSelection(StructuredSelection.EMPTY);
+        Table dependencies = ((QueryView) ViewHelper.show(ViewConstant.DEPENDENCIES.getId())).getTable();
+        assertEquals("Select an object in the Connections view", dependencies.getItem(0).getText());
         tree.setExpandedState(maria, true);
         tree.setExpandedState(new DbNode(maria, "test", null, null), true);
         tree.setExpandedState(new DbNode(maria, "test", null, "TABLE"), true);

@@ -174,6 +174,15 @@ public abstract class AbstractNewDbObjectsDialog extends TDialog
 		// Called after super.create() so the widgets exist when the subclass first shows the
 		// selection.
 		update();
+		// the subclasses' key listener sits on the contents, which take the focus once open
+		final Control contents = getContents();
+		getShell().getDisplay().asyncExec(new Runnable() {
+			public void run() {
+				if (!contents.isDisposed()) {
+					contents.forceFocus();
+				}
+			}
+		});
 	}
 	
 	/**

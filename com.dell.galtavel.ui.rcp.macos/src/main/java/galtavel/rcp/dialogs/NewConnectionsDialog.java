@@ -155,6 +155,15 @@ public class NewConnectionsDialog extends TDialog {
         }
       }
     });
+    // the listener's composite takes the focus once the dialog is open
+    parent.getDisplay().asyncExec(new Runnable() {
+      @Override
+      public void run() {
+        if (!parent.isDisposed()) {
+          parent.forceFocus();
+        }
+      }
+    });
     compositeMain = new Composite(parent, SWT.NONE);
     RowLayout rl_compositeMain = new RowLayout(SWT.VERTICAL);
     rl_compositeMain.marginBottom = 10;

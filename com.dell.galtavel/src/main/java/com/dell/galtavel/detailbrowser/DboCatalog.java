@@ -19,13 +19,16 @@ import com.mongodb.client.MongoDatabase;
 /**
  * The objects of a connection's current schema (its database on MySQL and MongoDB): tables, views
  * and routines through JDBC DatabaseMetaData, the source of views and routines through the
- * standard information_schema, collections through the MongoDB driver.
+ * standard information_schema (Oracle's dictionary on Oracle, a row a source line), collections
+ * through the MongoDB driver.
  */
 public final class DboCatalog {
 
     private static final String SOURCES = "SELECT * FROM (SELECT table_schema s, table_name n, 'VIEW' k, view_definition d" //$NON-NLS-1$
         + " FROM information_schema.views UNION ALL SELECT routine_schema, routine_name, routine_type, routine_definition" //$NON-NLS-1$
         + " FROM information_schema.routines) o WHERE s = ? AND "; //$NON-NLS-1$
+    private static final String ORACLE_SOURCES = "SELECT * FROM (SELECT owner s, view_name n, 'VIEW' k, text_vc d, 0 line FROM all_views" //$NON-NLS-1$
+        + " UNION ALL SELECT owner, name, type, text, line FROM all_source) o WHERE s = ? AND "; //$NON-NLS-1$
 
     private DboCatalog() {
     }
@@ -74,7 +77,8 @@ public final class DboCatalog {
         }
         try (ResultSet rs = sources(c, "n = ?", o.getSchema(), o.getName())) { //$NON-NLS-1$
             while (rs.next()) {
-                b.append(rs.getString(4)).append('\n');
+                String text = rs.getString(4);
+                b.append(text).append(text != null && text.endsWith("\n") ? "" : "\n"); //$NON-NLS-1$ //$NON-NLS-2$
             }
         }
         return b.toString();
@@ -88,7 +92,10 @@ public final class DboCatalog {
         Connection c = connection(connector);
         try (ResultSet rs = sources(c, "d LIKE ?", schema(c), '%' + text + '%')) { //$NON-NLS-1$
             while (rs.next()) {
-                list.add(new DbObject(rs.getString(1), rs.getString(2), rs.getString(3)));
+                DbObject o = new DbObject(rs.getString(1), rs.getString(2), rs.getString(3));
+                if (list.stream().noneMatch(f -> f.getName().equals(o.getName()) && f.getKind().equals(o.getKind()))) {
+                    list.add(o);
+                }
             }
         }
         return list;
@@ -106,7 +113,8 @@ public final class DboCatalog {
     }
 
     private static ResultSet sources(Connection c, String condition, String schema, String value) throws SQLException {
-        PreparedStatement ps = c.prepareStatement(SOURCES + condition);
+        boolean oracle = "Oracle".equals(c.getMetaData().getDatabaseProductName()); //$NON-NLS-1$
+        PreparedStatement ps = c.prepareStatement(oracle ? ORACLE_SOURCES + condition + " ORDER BY s, n, line" : SOURCES + condition); //$NON-NLS-1$
         ps.closeOnCompletion();
         ps.setString(1, schema);
         ps.setString(2, value);

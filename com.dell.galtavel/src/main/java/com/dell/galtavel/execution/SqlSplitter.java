@@ -10,7 +10,8 @@ import com.dell.galtavel.qp5.Language;
 /**
  * Splits a script into statements at ';' outside quotes and comments. MySQL strings take
  * backslash escapes and backquoted names, PostgreSQL dollar quotes; in Oracle scripts a line
- * holding only '/' ends a statement too, and a PL/SQL block ends only there.
+ * holding only '/' ends a statement too, and a PL/SQL block ends only there. In a MongoDB
+ * script each top-level document is a statement.
  */
 public final class SqlSplitter {
 
@@ -31,6 +32,7 @@ public final class SqlSplitter {
         List<Statement> result = new ArrayList<>();
         int n = script.length();
         int start = -1;
+        int depth = 0;
         for (int i = 0, next; i < n; i = next) {
             char c = script.charAt(i);
             next = i + 1;
@@ -42,10 +44,15 @@ public final class SqlSplitter {
                 next = end(script.indexOf('\n', i), n);
             } else if (script.startsWith("/*", i)) { //$NON-NLS-1$
                 next = end(script.indexOf("*/", i + 2), n - 2) + 2; //$NON-NLS-1$
+            } else if (language == Language.MONGODB && c == '}' && depth == 1) {
+                depth = 0;
+                add(result, script, start, next);
+                start = -1;
             } else if (!Character.isWhitespace(c)) {
                 start = start < 0 ? i : start;
+                depth += c == '{' ? 1 : c == '}' ? -1 : 0;
                 if (c == '\'' || c == '"' || (c == '`' && language == Language.MYSQL)) {
-                    next = closing(script, i, c, language == Language.MYSQL && c != '`');
+                    next = closing(script, i, c, language == Language.MYSQL && c != '`' || language == Language.MONGODB);
                 } else if (c == '$' && language == Language.POSTGRESQL) {
                     Matcher m = DOLLAR.matcher(script).region(i, n);
                     if (m.lookingAt()) {

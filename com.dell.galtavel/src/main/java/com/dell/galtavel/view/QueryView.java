@@ -206,7 +206,7 @@ public class QueryView extends ViewPart implements IActiveConnectionListener, IS
     public void refresh() {
         List<String[]> rows;
         try {
-            rows = rows(getViewSite().getId(), isDependencies() ? selected == null ? null : selected.getConnector()
+            rows = rows(getViewSite().getId(), isDependencies() && selected != null ? selected.getConnector()
                 : ActiveConnectionService.getDefault().getConnector(), selected);
         } catch (Exception e) {
             rows = message(e.getMessage() == null ? e.toString() : e.getMessage());
@@ -230,7 +230,7 @@ public class QueryView extends ViewPart implements IActiveConnectionListener, IS
 
     @Override
     public void connectionChanged(IWorkbenchPart part, IConnector cn) {
-        if (!table.isDisposed() && !isDependencies()) {
+        if (!table.isDisposed() && (!isDependencies() || selected == null)) {
             refresh();
         }
     }

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,9 +15,11 @@ import org.junit.jupiter.api.Test;
 
 import com.dell.galtavel.core.DbObject;
 import com.dell.galtavel.core.IConnector;
+import com.dell.galtavel.core.connector.JdbcConnector;
 import com.dell.galtavel.detailbrowser.search.DatabaseSearchQuery;
 import com.dell.galtavel.model.DatabaseSystem;
 import com.dell.galtavel.mongodb.core.MongoConnector;
+import com.dell.galtavel.oracle.core.model.OraConnector;
 import com.dell.galtavel.postgre.core.PgConnector;
 import com.dell.galtavel.ui.IPlatformUI.WizardObjects;
 import com.dell.galtavel.ui.wizards.NewDbObjectWizard;
@@ -95,6 +100,39 @@ class DbObjectsTest {
             sql(c, "DROP VIEW gt_orders_v", "DROP TABLE gt_orders");
             c.logoff();
         }
+    }
+
+    @Test
+    void readsTheSourcesFromOraclesDictionaryOnOracle() throws Exception {
+        // the stand-in's database holds the dictionary views and its connection says it is Oracle
+        JdbcConnector standIn = (JdbcConnector) TestConnectors.logon(DatabaseSystem.ORACLE, 1521, "GTDICT", "scott");
+        Connection h2 = standIn.getConnection();
+        String owner = h2.getSchema();
+        sql(standIn, "CREATE TABLE all_views (owner VARCHAR(30), view_name VARCHAR(30), text_vc VARCHAR(4000))",
+            "CREATE TABLE all_source (owner VARCHAR(30), name VARCHAR(30), type VARCHAR(30), text VARCHAR(4000), line INT)",
+            "INSERT INTO all_views VALUES ('" + owner + "', 'V', 'SELECT ''gt_needle'' FROM dual')",
+            "INSERT INTO all_source VALUES ('" + owner + "', 'P', 'PROCEDURE', '  gt_needle;' || CHAR(10), 2), ('" + owner
+                + "', 'P', 'PROCEDURE', 'PROCEDURE p IS BEGIN' || CHAR(10), 1), ('" + owner + "', 'P', 'PROCEDURE', '  gt_needle;' || CHAR(10), 3)");
+        DatabaseMetaData md = h2.getMetaData();
+        Object oracleMd = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { DatabaseMetaData.class },
+            (p, m, a) -> m.getName().equals("getDatabaseProductName") ? "Oracle" : m.invoke(md, a));
+        Connection oracle = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Connection.class },
+            (p, m, a) -> m.getName().equals("getMetaData") ? oracleMd : m.invoke(h2, a));
+        IConnector c = new OraConnector(standIn.getPlatform().getFamily(), "ora") {
+            @Override
+            public Connection getConnection() {
+                return oracle;
+            }
+
+            @Override
+            public boolean isLoggedOn() {
+                return true;
+            }
+        };
+        List<DbObject> found = DboCatalog.search(c, "gt_needle");
+        assertEquals(List.of("PROCEDURE P", "VIEW V"), found.stream().map(o -> o.getKind() + ' ' + o.getName()).toList());
+        assertEquals("-- PROCEDURE " + owner + ".P\nPROCEDURE p IS BEGIN\n  gt_needle;\n  gt_needle;\n", DboCatalog.describe(c, found.get(0)));
+        standIn.logoff();
     }
 
     @Test

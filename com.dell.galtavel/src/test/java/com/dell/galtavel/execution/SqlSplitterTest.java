@@ -29,5 +29,7 @@ class SqlSplitterTest {
             split("create function f() returns int as $b$ select 1; $b$ language sql; select $1", Language.POSTGRESQL));
         assertEquals(List.of("select 1 from dual", "BEGIN\n  null;\nEND;", "select 2 from dual", "select 3 from dual"),
             split("select 1 from dual;\nBEGIN\n  null;\nEND;\n/\nselect 2 from dual\n /\nselect 3 from dual;", Language.ORACLE));
+        assertEquals(List.of("{insert: 'c', documents: [{a: '}\\''}]}", "{count: 'c'}"),
+            split("{insert: 'c', documents: [{a: '}\\''}]}\n{count: 'c'};", Language.MONGODB));
     }
 }

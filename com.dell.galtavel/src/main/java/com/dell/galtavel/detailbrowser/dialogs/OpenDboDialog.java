@@ -37,7 +37,8 @@ public class OpenDboDialog extends FilteredItemsSelectionDialog {
             @Override
             public String getText(Object element) {
                 DbObject o = (DbObject) element;
-                return o.getName() + " - " + o.getKind() + ' ' + o.getSchema(); //$NON-NLS-1$
+                // null stands for a row the dialog has not filled yet
+                return o == null ? "" : o.getName() + " - " + o.getKind() + ' ' + o.getSchema(); //$NON-NLS-1$ //$NON-NLS-2$
             }
         };
         setListLabelProvider(labels);

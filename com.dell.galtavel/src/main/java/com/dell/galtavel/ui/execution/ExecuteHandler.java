@@ -1,10 +1,13 @@
 package com.dell.galtavel.ui.execution;
 
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.common.CommandException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExecutableExtension;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -12,11 +15,16 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.text.ITextSelection;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPartListener2;
 import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.commands.IElementUpdater;
+import org.eclipse.ui.menus.UIElement;
 
 import com.dell.galtavel.core.IConnector;
 import com.dell.galtavel.editor.SqlObjectEditor;
@@ -28,7 +36,6 @@ import com.dell.galtavel.execution.SqlSplitter;
 import com.dell.galtavel.messages.ActionMessages;
 import com.dell.galtavel.model.log.WorkLog;
 import com.dell.galtavel.prefs.GaltavelPreferences;
-import com.dell.galtavel.qp5.Language;
 import com.dell.galtavel.services.StatusMessageEvent;
 import com.dell.galtavel.ui.PlatformDependentUIProvider;
 import com.dell.galtavel.ui.UIRunner;
@@ -41,7 +48,7 @@ import com.dell.galtavel.ui.services.ActiveConnectionService;
  * other in a job, stopping at the first failure, which goes to the work log; the last result
  * shows in the worksheet. One statement runs at a time.
  */
-public class ExecuteHandler extends AbstractHandler implements IExecutableExtension {
+public class ExecuteHandler extends AbstractHandler implements IExecutableExtension, IElementUpdater {
 
     private static SqlRunner running;
     // turns true after the event that started the job, so that the toolbar's own click handling
@@ -63,6 +70,10 @@ public class ExecuteHandler extends AbstractHandler implements IExecutableExtens
             return cancellable;
         }
         SqlWorksheetEditor editor = activeWorksheet();
+        if (editor == null && mode.isEmpty() && activeEditor() instanceof SqlObjectEditor) {
+            // the toolbar's item compiles there, as F9 does
+            return compile().isEnabled();
+        }
         return editor != null && editor.getConnector() != null && editor.getConnector().isLoggedOn();
     }
 
@@ -79,7 +90,15 @@ public class ExecuteHandler extends AbstractHandler implements IExecutableExtens
             return null;
         }
         SqlWorksheetEditor editor = activeWorksheet();
-        if (running != null || !isEnabled()) {
+        if (editor == null && isEnabled() && !(event.getTrigger() instanceof Event && ((Event) event.getTrigger()).widget instanceof ToolItem)) {
+            // Ctrl+Enter in the stored procedure editor; a click on the toolbar's item compiles through that item's listener
+            try {
+                return compile().executeWithChecks(new ExecutionEvent());
+            } catch (CommandException e) {
+                throw new org.eclipse.core.commands.ExecutionException(e.getMessage(), e);
+            }
+        }
+        if (editor == null || running != null || !isEnabled()) {
             return null;
         }
         IConnector connector = editor.getConnector();
@@ -94,6 +113,12 @@ public class ExecuteHandler extends AbstractHandler implements IExecutableExtens
         SqlRunner.Mode runMode = mode.equals("EXPLAIN") ? SqlRunner.Mode.EXPLAIN //$NON-NLS-1$
             : mode.equals("PROFILE") ? SqlRunner.Mode.PROFILE : SqlRunner.Mode.EXECUTE; //$NON-NLS-1$
         running = runner;
+        // posted before the job starts, so that a fast job's end comes after it
+        UIRunner.asyncExec(() -> {
+            cancellable = true;
+            updateToolbar();
+            EventBroker.getInstance().publish(new StatusMessageEvent("Executing...", false)); //$NON-NLS-1$
+        });
         new Job(ActionMessages.Execute_ActionName) {
             @Override
             protected IStatus run(IProgressMonitor monitor) {
@@ -113,21 +138,23 @@ public class ExecuteHandler extends AbstractHandler implements IExecutableExtens
                 return Status.OK_STATUS;
             }
         }.schedule();
-        UIRunner.asyncExec(() -> {
-            cancellable = true;
-            updateToolbar();
-            EventBroker.getInstance().publish(new StatusMessageEvent("Executing...", false)); //$NON-NLS-1$
-        });
         return null;
+    }
+
+    /**
+     * The toolbar's item takes Compile for its tooltip in the stored procedure editor, Execute
+     * elsewhere.
+     */
+    @Override
+    public void updateElement(UIElement element, @SuppressWarnings("rawtypes") Map parameters) {
+        element.setText(activeWorksheet() == null && activeEditor() instanceof SqlObjectEditor ? ActionMessages.Compile_ActionName
+            : ActionMessages.Execute_ActionName);
     }
 
     /**
      * The statements the mode picks from the script; a caret below 0 picks them all.
      */
     private List<String> statements(String script, IConnector connector, int caret) {
-        if (connector.getLanguage() == Language.MONGODB) {
-            return script.isBlank() ? List.of() : List.of(script);
-        }
         List<SqlSplitter.Statement> all = SqlSplitter.split(script, connector.getLanguage());
         int at = 0;
         while (at + 1 < all.size() && all.get(at + 1).start() <= caret) {
@@ -152,12 +179,20 @@ public class ExecuteHandler extends AbstractHandler implements IExecutableExtens
         });
     }
 
-    private static SqlWorksheetEditor activeWorksheet() {
+    private static IEditorPart activeEditor() {
         IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-        IEditorPart editor = window == null || window.getActivePage() == null ? null : window.getActivePage().getActiveEditor();
+        return window == null || window.getActivePage() == null ? null : window.getActivePage().getActiveEditor();
+    }
+
+    private static SqlWorksheetEditor activeWorksheet() {
+        IEditorPart editor = activeEditor();
         // the stored procedure editor compiles instead, from the same toolbar item
         return editor instanceof SqlWorksheetEditor && !(editor instanceof SqlObjectEditor) ? (SqlWorksheetEditor) editor
             : null;
+    }
+
+    private static Command compile() {
+        return PlatformUI.getWorkbench().getService(ICommandService.class).getCommand("galtavel.command.compile"); //$NON-NLS-1$
     }
 
     /**
@@ -168,6 +203,11 @@ public class ExecuteHandler extends AbstractHandler implements IExecutableExtens
         window.getPartService().addPartListener(new IPartListener2() {
             @Override
             public void partActivated(IWorkbenchPartReference partRef) {
+                updateToolbar();
+            }
+
+            @Override
+            public void partClosed(IWorkbenchPartReference partRef) {
                 updateToolbar();
             }
         });
@@ -181,6 +221,7 @@ public class ExecuteHandler extends AbstractHandler implements IExecutableExtens
     public static void updateToolbar() {
         if (PlatformUI.getWorkbench().getActiveWorkbenchWindow() != null
             && PlatformDependentUIProvider.getInstance().getApplicationToolbarProvider() != null) {
+            PlatformUI.getWorkbench().getService(ICommandService.class).refreshElements("galtavel.command.execute", null); //$NON-NLS-1$
             PlatformDependentUIProvider.getInstance().getApplicationToolbarProvider().getDefault().updateToolbar();
         }
     }

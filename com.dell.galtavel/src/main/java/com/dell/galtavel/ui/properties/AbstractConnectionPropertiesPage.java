@@ -2,6 +2,7 @@ package com.dell.galtavel.ui.properties;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -144,8 +145,7 @@ public abstract class AbstractConnectionPropertiesPage extends AbstractConnectio
     }
 
     protected void clearDecorators() {
-        decorators.values().forEach(ControlDecoration::dispose);
-        decorators.clear();
+        List.copyOf(decorators.keySet()).forEach(this::removeMacDecorator);
     }
 
     protected void addMacDecorator(InputVerificationException e) {
@@ -157,6 +157,8 @@ public abstract class AbstractConnectionPropertiesPage extends AbstractConnectio
     protected void removeMacDecorator(Control control) {
         ControlDecoration decoration = decorators.remove(control);
         if (decoration != null) {
+            // dispose alone leaves the marker painted
+            decoration.hide();
             decoration.dispose();
         }
     }
