@@ -78,6 +78,19 @@ class DbObjectsUiTest {
         });
     }
 
+    /** Runs the action and checks that nothing reached the log meanwhile. */
+    static void assertNothingLogged(Runnable action) {
+        List<IStatus> logged = new ArrayList<>();
+        ILogListener log = (status, plugin) -> logged.add(status);
+        Platform.addLogListener(log);
+        try {
+            action.run();
+        } finally {
+            Platform.removeLogListener(log);
+        }
+        assertEquals(List.of(), logged);
+    }
+
     static Predicate<Shell> window(Class<?> type) {
         return s -> type.isInstance(s.getData());
     }
@@ -148,23 +161,20 @@ class DbObjectsUiTest {
         // the dialog is made on the active shell, which is the window's once it has the focus
         page.getWorkbenchWindow().getShell().forceActive();
         waitFor(() -> Display.getCurrent().getActiveShell() != null);
-        List<IStatus> logged = new ArrayList<>();
-        ILogListener log = (status, plugin) -> logged.add(status);
-        Platform.addLogListener(log);
-        onOpen(window(OpenDboDialog.class), s -> {
-            Table list = all(s, Table.class).findFirst().get();
-            // typed as a user does; rows not filled yet show no error
-            for (String typed : new String[] { "*", "*t_uz", "gt_u" }) {
-                text(s).setText(typed);
-                ViewsTest.flush();
-                waitFor(() -> (list.getItemCount() > 0) == typed.equals("gt_u"));
-            }
-            list.setSelection(0);
-            click(s, "OK");
+        assertNothingLogged(() -> {
+            onOpen(window(OpenDboDialog.class), s -> {
+                Table list = all(s, Table.class).findFirst().get();
+                // typed as a user does; rows not filled yet show no error
+                for (String typed : new String[] { "*", "*t_uz", "gt_u" }) {
+                    text(s).setText(typed);
+                    ViewsTest.flush();
+                    waitFor(() -> (list.getItemCount() > 0) == typed.equals("gt_u"));
+                }
+                list.setSelection(0);
+                click(s, "OK");
+            });
+            database("Open Database Object Quickly...");
         });
-        database("Open Database Object Quickly...");
-        Platform.removeLogListener(log);
-        assertEquals(List.of(), logged);
         assertEquals("gt_ui", page.getActiveEditor().getTitle());
         onOpen(window(OpenDboDialog.class), s -> click(s, "Cancel"));
         database("Open Database Object Quickly...");

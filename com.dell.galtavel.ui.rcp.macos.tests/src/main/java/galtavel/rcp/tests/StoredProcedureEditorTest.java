@@ -22,9 +22,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.eclipse.core.runtime.ILogListener;
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -102,13 +99,8 @@ class StoredProcedureEditorTest {
                 .map(l -> ((TypedListener) l).getEventListener()).filter(l -> l instanceof AbstractDropdownSelectionListener).findFirst().get());
         menu.setVisible(false);
         assertTrue(menu.getItem(0).getText().startsWith("Compile"), menu.getItem(0).getText());
-        List<IStatus> logged = new ArrayList<>();
-        ILogListener log = (status, plugin) -> logged.add(status);
-        Platform.addLogListener(log);
         editor.getDocumentProvider().getDocument(editor.getEditorInput()).set("CREATE OR REPLACE PROCEDURE p IS\nBEGIN\n  NULL;\nEND;\n/");
-        item.notifyListeners(SWT.Selection, new Event());
-        Platform.removeLogListener(log);
-        assertEquals(List.of(), logged);
+        DbObjectsUiTest.assertNothingLogged(() -> item.notifyListeners(SWT.Selection, new Event()));
         Table problems = in(ViewConstant.PLSQL_PROBLEMS.getId(), Table.class).get(0);
         assertEquals(1, problems.getItemCount());
         assertTrue(problems.getItem(0).getText(2).startsWith("Syntax error"));

@@ -70,7 +70,7 @@ public class ExecuteHandler extends AbstractHandler implements IExecutableExtens
             return cancellable;
         }
         SqlWorksheetEditor editor = activeWorksheet();
-        if (editor == null && mode.isEmpty() && activeEditor() instanceof SqlObjectEditor) {
+        if (mode.isEmpty() && activeEditor() instanceof SqlObjectEditor) {
             // the toolbar's item compiles there, as F9 does
             return compile().isEnabled();
         }
@@ -147,8 +147,7 @@ public class ExecuteHandler extends AbstractHandler implements IExecutableExtens
      */
     @Override
     public void updateElement(UIElement element, @SuppressWarnings("rawtypes") Map parameters) {
-        element.setText(activeWorksheet() == null && activeEditor() instanceof SqlObjectEditor ? ActionMessages.Compile_ActionName
-            : ActionMessages.Execute_ActionName);
+        element.setText(activeEditor() instanceof SqlObjectEditor ? ActionMessages.Compile_ActionName : ActionMessages.Execute_ActionName);
     }
 
     /**
