@@ -39,6 +39,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.keys.IBindingService;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -102,7 +103,9 @@ class FilesTest {
         ViewsTest.click(item("File", "New"));
         ViewsTest.click(ViewsTest.toolItem(window().getShell(), "Worksheet"));
         ViewsTest.click(item("View", "Editors", "Show SQL Worksheet"));
-        // the keys as pressed: a worksheet at once, no chooser between it and the platform's New
+        // the keys as pressed, in the scheme the program's own customization makes active:
+        // a worksheet at once, no chooser between it and the platform's New
+        assertEquals("galtavel.rcp.scheme", PlatformUI.getWorkbench().getService(IBindingService.class).getActiveScheme().getId());
         ViewsTest.activate(window().getShell());
         ExecuteTest.key(SWT.CTRL, 'n');
         DbObjectsUiTest.waitFor(() -> page().getEditorReferences().length == 4);
