@@ -72,7 +72,8 @@ class DbObjectsUiTest {
                         d.timerExec(100, this);
                     }
                 } else {
-                    action.accept(shell);
+                    // once open() is done: the dialog's own event loop runs it
+                    d.asyncExec(() -> action.accept(shell));
                 }
             }
         });
