@@ -108,12 +108,15 @@ public class ViewsTest {
                     return;
                 }
                 Window window = (Window) dialog.getData();
-                try {
-                    check.accept(window);
-                } catch (Throwable e) {
-                    failure[0] = e;
-                }
-                window.close();
+                // once open() is done: the dialog's own event loop runs it
+                display.asyncExec(() -> {
+                    try {
+                        check.accept(window);
+                    } catch (Throwable e) {
+                        failure[0] = e;
+                    }
+                    window.close();
+                });
             }
         });
         open.run();
