@@ -164,9 +164,9 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor implements IAc
 	 */
 	public ApplicationActionBarAdvisor(IActionBarConfigurer configurer) {
 		super(configurer);
-		// Hooks into the window and page that are active at construction time, so a workbench
-		// window with an active page must already exist. These listeners can fire before
-		// makeActions, which is why they null-check every action.
+		// Hooks into this advisor's own window and its page, which the window has made before it
+		// asks for the advisor. These listeners can fire before makeActions, which is why they
+		// null-check every action.
 		addActionNameHandlingListener();
 		// The listener is registered before makeActions has built any action. connectionChanged
 		// relies on the fields it updates being set by then.
@@ -186,7 +186,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor implements IAc
 	 * part events are ignored.
 	 */
 	private void addActionNameHandlingListener() {
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().addPageListener(new IPageListener() {
+		getActionBarConfigurer().getWindowConfigurer().getWindow().addPageListener(new IPageListener() {
 
 			public void pageOpened(IWorkbenchPage page) {
 			}
@@ -228,7 +228,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor implements IAc
 					dbConsoleViewAction.setText(getActionName(ViewConstant.DB_CONSOLE));
 			}
 		});
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().addPartListener(new IPartListener2() {
+		getActionBarConfigurer().getWindowConfigurer().getWindow().getActivePage().addPartListener(new IPartListener2() {
 
 			public void partVisible(IWorkbenchPartReference partRef) {
 
@@ -505,9 +505,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor implements IAc
 	}
 
 	private void dbmsOutputViewAction() {
-		// The "DEFAULT " prefix lasts only until a page activation or a part event rewrites the
-		// text through getActionName. toggleView still finds Show/Hide after the prefix.
-		dbmsOutputViewAction = new Action(("DEFAULT " + getActionName(ViewConstant.DBMS_OUTPUT))) { //$NON-NLS-1$
+		dbmsOutputViewAction = new Action(getActionName(ViewConstant.DBMS_OUTPUT)) {
 
 					@Override
 					public void run() {
@@ -555,6 +553,12 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor implements IAc
 				};
 		disconnectAction.setId("disconnect"); //$NON-NLS-1$
 		register(disconnectAction);
+	}
+
+	@Override
+	public void dispose() {
+		ActiveConnectionService.getDefault().removeActiveConnectionListener(this);
+		super.dispose();
 	}
 
 	private void dropDatabaseAction() {
@@ -996,8 +1000,8 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor implements IAc
 					handlerService.executeCommand("galtavel.compare.ui.compareSchemas", null);
 				} catch (Exception ex) {
 					// Any failure while running the command surfaces as an unchecked exception
-					// that names the command id.
-					throw new RuntimeException("galtavel.compare.ui.compareSchemas not found");
+					// that keeps its cause.
+					throw new RuntimeException("galtavel.compare.ui.compareSchemas: " + ex.getMessage(), ex);
 				}
 			}
 		};

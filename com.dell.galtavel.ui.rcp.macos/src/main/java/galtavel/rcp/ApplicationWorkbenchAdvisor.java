@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.MessageDialogWithToggle;
 import org.eclipse.swt.SWT;
@@ -54,9 +55,10 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
         // save all workspace on exit
         try {
             // Runs before the prompt, so the workspace is saved even if the user then cancels; a
-            // failed save does not block shutdown.
+            // failed save is logged and does not block shutdown.
             ResourcesPlugin.getWorkspace().save(true, null);
         } catch (CoreException e) {
+            Platform.getLog(getClass()).log(e.getStatus());
         }
 
         if (!isQuidQuestionOpened) {

@@ -50,6 +50,7 @@ import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IPerspectiveListener;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.dialogs.PropertyDialogAction;
@@ -72,9 +73,9 @@ public class RcpPlatformDependentUI extends AbstractPlatformDependentUI {
     private final class ToolBarTopBorderPainter implements PaintListener {
         public void paintControl(PaintEvent e) {
             e.gc.setForeground(TOOLBAR_BORDER_COLOR);
-            // Draws along the top row of the repainted area, widened by one pixel on each side.
-            // For example, x=10 and width=50 draw from x=9 to x=60.
-            e.gc.drawLine(e.x - 1, e.y, e.x + e.width, e.y);
+            // Draws along the control's top row across the repainted area, widened by one pixel on
+            // each side. For example, x=10 and width=50 draw from x=9 to x=60.
+            e.gc.drawLine(e.x - 1, 0, e.x + e.width, 0);
         }
     }
 
@@ -265,7 +266,7 @@ public class RcpPlatformDependentUI extends AbstractPlatformDependentUI {
             ArrayList<IAction> actions = new ArrayList<IAction>();
 
             for (IContributionItem item : menuManager.getItems()) {
-                if (!(item instanceof Separator) && ((ActionContributionItem)item).getAction() instanceof GaltavelAction) {
+                if (item instanceof ActionContributionItem && ((ActionContributionItem)item).getAction() instanceof GaltavelAction) {
                     GaltavelAction action = (GaltavelAction)((ActionContributionItem)item).getAction();
                     action.setDisabledImageDescriptor(null);
                     if (action.isChecked()) {
@@ -388,7 +389,8 @@ public class RcpPlatformDependentUI extends AbstractPlatformDependentUI {
         // perspective changes.
         ctf.addCTabFolder2Listener(ctabfolderListener);
 
-        PlatformUI.getWorkbench().getActiveWorkbenchWindow().addPerspectiveListener(perspectiveListener);
+        final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+        window.addPerspectiveListener(perspectiveListener);
 
         // Both listeners are removed when the composite is disposed, so they stop referring to ctf
         // and the tool item.
@@ -400,7 +402,7 @@ public class RcpPlatformDependentUI extends AbstractPlatformDependentUI {
                 if (!ctf.isDisposed()) {
                     ctf.removeCTabFolder2Listener(ctabfolderListener);
                 }
-                PlatformUI.getWorkbench().getActiveWorkbenchWindow().removePerspectiveListener(perspectiveListener);
+                window.removePerspectiveListener(perspectiveListener);
             }
         });
 

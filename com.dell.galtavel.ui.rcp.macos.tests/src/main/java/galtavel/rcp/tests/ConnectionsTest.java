@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import galtavel.rcp.dialogs.NewConnectionsDialog;
 import galtavel.rcp.dialogs.PreferencesDialog;
 import galtavel.rcp.prefs.MySqlConnectionComposite;
+import galtavel.rcp.toolbar.ApplicationToolBar;
 import galtavel.rcp.widgets.ConnectionsTreeViewer;
 import galtavel.rcp.widgets.FilterButton;
 
@@ -29,6 +30,7 @@ import com.dell.galtavel.ui.services.ActiveConnectionService;
 import com.dell.galtavel.ui.state.UIStateHelper;
 
 import java.io.StringReader;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +44,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -177,8 +180,18 @@ class ConnectionsTest {
     @Test
     void actionsAndAutoCommitFollowTheActiveConnection() throws Exception {
         IConnector pg = add(DatabaseSystem.POSTGRESQL, "ct pg");
+        pg.getProperties().setProperty(ConnectorProperties.USE_COLOR, "true");
         pg.logon();
         ActiveConnectionService.getDefault().setConnector(pg);
+        // the info panel's coloured image is its own: an update replaces and releases it
+        Field info = ApplicationToolBar.class.getDeclaredField("infoPanelData");
+        info.setAccessible(true);
+        Object panel = info.get(ApplicationToolBar.getInstance());
+        Field image = panel.getClass().getField("firstImage");
+        ViewsTest.flush();
+        Image shown = (Image) image.get(panel);
+        ApplicationToolBar.getInstance().updateToolbar();
+        assertTrue(shown.isDisposed() && !((Image) image.get(panel)).isDisposed());
         var disconnect = ViewsTest.action(DB, "Connections", "Disconnect");
         var reconnect = ViewsTest.action(DB, "Connections", "Reconnect");
         var autoCommit = ViewsTest.action(DB, null, "AutoCommit");

@@ -16,10 +16,12 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PlatformUI;
@@ -57,6 +59,19 @@ class LookAndFeelTest {
             assertEquals(3, width.getInt(c.getLayout()));
         }
         second.getSite().getPage().closeAllEditors(false);
+    }
+
+    @Test
+    void aLoneUnselectedEditorTabIsLaidOutInANarrowFolder() {
+        Shell shell = new Shell(Display.getCurrent());
+        CTabFolder folder = new CTabFolder(shell, SWT.NONE);
+        folder.setRenderer(new MacEditorTabRenderer(folder));
+        CTabItem tab = new CTabItem(folder, SWT.NONE);
+        tab.setText("w.sql");
+        folder.setBounds(0, 0, 100, 60);
+        folder.layout(true);
+        assertTrue(tab.isShowing());
+        shell.dispose();
     }
 
     @Test

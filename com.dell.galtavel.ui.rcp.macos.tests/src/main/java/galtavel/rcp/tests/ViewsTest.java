@@ -12,12 +12,14 @@ import com.dell.galtavel.core.connector.JdbcConnector;
 import com.dell.galtavel.model.DatabaseSystem;
 import com.dell.galtavel.model.Origin;
 import com.dell.galtavel.services.ConnectionService;
+import com.dell.galtavel.ui.PlatformDependentUIProvider;
 import com.dell.galtavel.ui.services.ActiveConnectionService;
 import com.dell.galtavel.ui.views.ViewConstant;
 import com.dell.galtavel.ui.views.ViewHelper;
 import com.dell.galtavel.view.DbConsoleView;
 import com.dell.galtavel.view.QueryView;
 import com.dell.galtavel.view.QuickDocView;
+import com.dell.galtavel.view.ViewToolbar;
 import com.dell.galtavel.view.connection.view.ConnectionsView;
 import com.dell.galtavel.view.connection.view.DbNode;
 
@@ -29,9 +31,11 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.util.Geometry;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -242,6 +246,12 @@ public class ViewsTest {
         Composite strip = (Composite) tree.getControl().getParent().getParent().getParent().getChildren()[0];
         ToolBar bar = (ToolBar) strip.getChildren()[0];
         assertEquals("Refresh", bar.getItem(0).getToolTipText());
+        // a group marker in a view menu stays there, its actions go to the drop-down
+        MenuManager viewMenu = new MenuManager();
+        viewMenu.add(new GroupMarker("additions"));
+        viewMenu.add(ViewToolbar.refresh(() -> { }));
+        PlatformDependentUIProvider.getInstance().getPlatformDependentUI().moveViewToolbar(strip, new ToolBarManager(), viewMenu).dispose();
+        assertEquals(1, viewMenu.getItems().length);
         assertEquals("Connect, disconnect or reconnect", bar.getItem(1).getToolTipText());
         Menu options = dropDown(bar.getItem(bar.getItemCount() - 1));
         assertEquals("Show system schemas", options.getItem(0).getText());

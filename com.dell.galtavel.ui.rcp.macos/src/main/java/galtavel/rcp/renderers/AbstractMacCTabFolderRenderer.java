@@ -144,7 +144,7 @@ public abstract class AbstractMacCTabFolderRenderer extends CTabFolderRenderer
 			return;
 		}
 		
-		gc.drawImage( CHEVRON, 0, 0 );
+		gc.drawImage( CHEVRON, bounds.x, bounds.y );
 	}
 	
 	void drawMaximizeButton( GC gc, Rectangle maxRect, int maxImageState )
@@ -187,9 +187,9 @@ public abstract class AbstractMacCTabFolderRenderer extends CTabFolderRenderer
 	{
 		gc.setBackground( MINMAX_BACKGROUND_COLOR );
 		// The fill matches the image size exactly, so only the icon area gets the min/max
-		// background.
-		gc.fillRectangle( 3, 3, image.getBounds().width, image.getBounds().height );
-		gc.drawImage( image, 3, 3 );
+		// background, 3 pixels inside the button.
+		gc.fillRectangle( rect.x + 3, rect.y + 3, image.getBounds().width, image.getBounds().height );
+		gc.drawImage( image, rect.x + 3, rect.y + 3 );
 	}
 	
 	//--------------------------------------------------------------------------

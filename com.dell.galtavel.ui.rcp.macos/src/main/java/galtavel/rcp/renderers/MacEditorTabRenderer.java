@@ -58,8 +58,8 @@ public class MacEditorTabRenderer extends AbstractMacCTabFolderRenderer {
 
 	/**
 	 * Tab widths in pixels. While every tab fits at the ideal width they share the folder equally.
-	 * Otherwise the selected tab keeps the ideal width and the others split the rest, never going
-	 * below the minimal width.
+	 * Otherwise the selected tab, or a lone tab, keeps the ideal width and the others split the
+	 * rest, never going below the minimal width.
 	 */
 	private final static int ITEM_WIDTH_IDEAL = 200;
 	private final static int ITEM_WIDTH_MINIMAL = 50;
@@ -89,7 +89,7 @@ public class MacEditorTabRenderer extends AbstractMacCTabFolderRenderer {
 				r.width = (int) Math.floor(folderWidth / parent.getItemCount());
 			}
 			else {
-				if (selected) {
+				if (selected || parent.getItemCount() == 1) {
 					r.width = ITEM_WIDTH_IDEAL;
 				}
 				else {

@@ -21,6 +21,7 @@ import com.dell.galtavel.model.log.IWorkLogUpdateListener;
 import com.dell.galtavel.services.StatusMessageEvent;
 import com.dell.galtavel.ui.UIRunner;
 import com.dell.galtavel.ui.actions.IContextToolBarSelection;
+import com.dell.galtavel.ui.dialogs.SheetMessageDialog;
 import com.dell.galtavel.ui.handlers.StatusMessageHandler;
 import com.dell.galtavel.ui.jobs.OpenSqlWorksheetJob;
 import com.dell.galtavel.ui.services.ActiveConnectionService;
@@ -278,11 +279,11 @@ public class ApplicationToolBar implements IActiveConnectionListener, IApplicati
 					@Override
 					public void widgetSelected(SelectionEvent e) {
 						try {
-							// Failures are printed, not rethrown, so a failed compare never
+							// Failures are shown, not rethrown, so a failed compare never
 							// escapes the menu listener.
 							compareAction.execute(new ExecutionEvent());
 						} catch (ExecutionException e1) {
-							e1.printStackTrace();
+							SheetMessageDialog.openError(Display.getDefault().getActiveShell(), "Compare", e1.getMessage()); //$NON-NLS-1$
 						}
 					}
 				});
@@ -363,6 +364,10 @@ public class ApplicationToolBar implements IActiveConnectionListener, IApplicati
 	 * sets secondImage to null.
 	 */
 	private void drawInfo(Image firstImage, String firstLineText, Image secondImage, String... secondLineText) {
+		// the first image is the panel's own (getConnectorImage), so the one it replaces goes
+		if (infoPanelData.firstImage != null && infoPanelData.firstImage != firstImage) {
+			infoPanelData.firstImage.dispose();
+		}
 		infoPanelData.firstImage = firstImage;
 		infoPanelData.firstLineText = firstLineText;
 		infoPanelData.secondImage = secondImage;
@@ -441,7 +446,7 @@ public class ApplicationToolBar implements IActiveConnectionListener, IApplicati
 		// "java.sql.SQLException: ORA-12345: table missing" gives "table missing", then "Table
 		// missing".
 		String message = log.getLastItem().getTitle().replaceAll("[^\\s]*?Exception:", "").replaceAll("ORA-\\d+:", "").trim();
-		if (message.length() > 1) {
+		if (message.length() > 0) {
 			String firstChar = message.substring(0, 1);
 			message = firstChar.toUpperCase() + message.substring(1);
 		}
@@ -494,7 +499,9 @@ public class ApplicationToolBar implements IActiveConnectionListener, IApplicati
 		}
 		// A SqlObjectEditor turns the item into Compile; otherwise Cancel wins over Execute while
 		// it is enabled. The same tool item is reused each time.
-		if (PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor() instanceof SqlObjectEditor) {
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		IWorkbenchPage page = window == null ? null : window.getActivePage();
+		if (page != null && page.getActiveEditor() instanceof SqlObjectEditor) {
 			getInstance().toolitemExecute.setImage(TMacImageAdapter.APPTOOLBAR_COMPILE.getImage());
 			getInstance().toolitemExecute.setText(ActionMessages.Compile_ActionName);
 			Command compile = getCommand("galtavel.command.compile");

@@ -3,6 +3,7 @@ package galtavel.rcp.toolbar.listeners;
 import com.dell.galtavel.editor.SqlObjectEditor;
 import com.dell.galtavel.images.IImageAdapter;
 import com.dell.galtavel.messages.ActionMessages;
+import com.dell.galtavel.ui.dialogs.SheetMessageDialog;
 import com.dell.galtavel.ui.toolbar.listeners.AbstractDropdownSelectionListener;
 
 import org.eclipse.core.commands.Command;
@@ -106,20 +107,20 @@ public class ExecuteDropdownSelectionListener extends AbstractDropdownSelectionL
         } else {
             try {
                 // Cancel takes priority over compile. If neither is enabled, the click does
-                // nothing.
+                // nothing; a failed command is shown to the user.
                 if (this.cancel.isEnabled()) {
                     this.cancel.executeWithChecks(new ExecutionEvent());
                 } else if (this.compile.isEnabled()) {
                     this.compile.executeWithChecks(new ExecutionEvent());
                 }
             } catch (ExecutionException e) {
-                e.printStackTrace();
+                SheetMessageDialog.openError(Display.getDefault().getActiveShell(), "", e.getMessage()); //$NON-NLS-1$
             } catch (NotDefinedException e) {
-                e.printStackTrace();
+                SheetMessageDialog.openError(Display.getDefault().getActiveShell(), "", e.getMessage()); //$NON-NLS-1$
             } catch (NotEnabledException e) {
-                e.printStackTrace();
+                SheetMessageDialog.openError(Display.getDefault().getActiveShell(), "", e.getMessage()); //$NON-NLS-1$
             } catch (NotHandledException e) {
-                e.printStackTrace();
+                SheetMessageDialog.openError(Display.getDefault().getActiveShell(), "", e.getMessage()); //$NON-NLS-1$
             }
         }
     }
