@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import galtavel.rcp.dialogs.AbstractNewDbObjectsDialog;
 import galtavel.rcp.dialogs.MongoNewDbObjectsDialog;
+import galtavel.rcp.dialogs.OraNewDbObjectsDialog;
 
 import com.dell.galtavel.core.DbPlatformRegistry;
 import com.dell.galtavel.core.IConnector;
@@ -31,11 +32,15 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -220,5 +225,27 @@ class DbObjectsUiTest {
         database("New Database Object...");
         assertTrue(seen[0]);
         ActiveConnectionService.getDefault().setConnector(null);
+    }
+
+    @Test
+    void newDatabaseObjectOnOracleKeepsItsHeadingFontAndReleasesTileBackgrounds() throws Exception {
+        IConnector ora = DbPlatformRegistry.getInstance().getDbPlatformFamilyById(DatabaseSystem.ORACLE).createConnector("ora", Origin.DEFAULT);
+        ora.getProperties().setProperty(ConnectorProperties.HOST, "localhost");
+        ora.getProperties().setProperty(ConnectorProperties.DATABASE, "dialogtest");
+        ora.logon();
+        ActiveConnectionService.getDefault().setConnector(ora);
+        List<Object> seen = new ArrayList<>();
+        onOpen(window(OraNewDbObjectsDialog.class), s -> {
+            Font heading = all(s, Label.class).findFirst().get().getFont();
+            seen.add(heading.isDisposed() ? "disposed" : heading.getFontData()[0].getName());
+            Image tile = all(s, CLabel.class).findFirst().get().getBackgroundImage();
+            ConnectionsTest.arrowsMoveTheChoice(s, ((AbstractNewDbObjectsDialog) s.getData())::getSelection);
+            seen.add(tile.isDisposed());
+            s.close();
+        });
+        database("New Database Object...");
+        assertEquals(List.of(Display.getCurrent().getSystemFont().getFontData()[0].getName(), true), seen);
+        ActiveConnectionService.getDefault().setConnector(null);
+        ora.logoff();
     }
 }

@@ -21,6 +21,7 @@ import com.dell.galtavel.prefs.GaltavelPreferences;
 import com.dell.galtavel.services.ConnectionService;
 import com.dell.galtavel.ui.connections.NewConnectionDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -84,11 +85,24 @@ class PreferencesTest {
         t.notifyListeners(SWT.KeyUp, null);
     }
 
+    /** The pages the dialog checks before it switches or closes. */
+    static int pages(Object dialog) {
+        try {
+            Field f = PreferencesDialog.class.getDeclaredField("preferencePages");
+            f.setAccessible(true);
+            return ((List<?>) f.get(dialog)).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     void everyPageShowsAndValuesAndLastPageStay() {
         int old = GaltavelPreferences.getInstance().getQueryTimeout();
+        int[] pages = new int[1];
         ViewsTest.withDialog(PreferencesTest::open, w -> {
             Shell s = w.getShell();
+            pages[0] = pages(w);
             Set<Composite> shown = new HashSet<>();
             List<String> labels = new ArrayList<>();
             for (ToolItem item : items(s)) {
@@ -121,6 +135,8 @@ class PreferencesTest {
         assertFalse(PreferencesDialog.isOpened());
         assertEquals(old + 7, GaltavelPreferences.getInstance().getQueryTimeout());
         ViewsTest.withDialog(PreferencesTest::open, w -> {
+            // the pages of the first opening went with it
+            assertEquals(pages[0], pages(w));
             assertEquals("Databases", w.getShell().getText());
             Text t = timeout(w.getShell());
             assertEquals(String.valueOf(old + 7), t.getText());
@@ -140,6 +156,7 @@ class PreferencesTest {
             page(s, "Formatter");
             assertEquals("General", s.getText());
             assertTrue(ViewsTest.toolItem(s, "General").getSelection());
+            boolean clickedStaysSelected = ViewsTest.toolItem(s, "Formatter").getSelection();
             String[] sheet = new String[1];
             DbObjectsUiTest.onOpen(m -> m.getParent() == s && m.getData() instanceof MessageDialog, m -> {
                 sheet[0] = DbObjectsUiTest.all(m, Label.class).map(Label::getText).filter(x -> !x.isEmpty()).findFirst().get();
@@ -148,6 +165,7 @@ class PreferencesTest {
             assertFalse(w.close());
             assertEquals(Messages.PreferencesDialog_ErrorOpening, sheet[0]);
             type(t, old);
+            assertFalse(clickedStaysSelected);
         });
     }
 
@@ -198,5 +216,16 @@ class PreferencesTest {
             GaltavelPreferences.getInstance().initializeDefaultPlatform();
         }
         assertInstanceOf(NewConnectionsDialog.class, newConnection());
+    }
+
+    @Test
+    void theFamilyChooserStartsOnAFamilyItOffers() throws Exception {
+        GaltavelPreferences.getInstance().initializeDefaultPlatform(); // Oracle
+        GaltavelOraclePreferences.getInstance().setDbfamilyUsable(false);
+        try {
+            assertEquals(DatabaseSystem.POSTGRESQL, ((NewConnectionsDialog) newConnection()).getSelection());
+        } finally {
+            GaltavelOraclePreferences.getInstance().setDbfamilyUsable(true);
+        }
     }
 }

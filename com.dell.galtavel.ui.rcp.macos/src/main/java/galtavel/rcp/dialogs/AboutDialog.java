@@ -3,6 +3,7 @@ package galtavel.rcp.dialogs;
 import com.dell.galtavel.images.IconFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -54,9 +55,8 @@ public class AboutDialog extends Window {
 		// If loading fails, the error is only printed and the properties stay empty. Each part
 		// then falls back to "?", giving "?.?.?".
 		Properties props = new Properties();
-		try {
-			props.load(url.openConnection().
-					getInputStream());
+		try (InputStream in = url.openConnection().getInputStream()) {
+			props.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -614,9 +614,9 @@ public class ChooseConnectionsDialog extends SheetDialog {
             @Override
             public void widgetSelected(SelectionEvent event) {
                 // The dialog closes first, and the preferences page then opens on the selected
-                // connector.
+                // connector, over this dialog's parent.
                 close();
-                PreferencesDialog.openConnectionsPage(getShell(), selectedConnector);
+                PreferencesDialog.openConnectionsPage(getParentShell(), selectedConnector);
             }
 
         });

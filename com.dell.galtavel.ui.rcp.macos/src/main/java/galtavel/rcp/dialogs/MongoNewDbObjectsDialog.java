@@ -50,7 +50,7 @@ public class MongoNewDbObjectsDialog extends AbstractNewDbObjectsDialog {
 		lblNewLabel = new Label(compositeMain, SWT.NONE);
 		lblNewLabel.setText("Choose a type of your new database object:");
 		
-	    final Font font = new Font(Display.getDefault(), Display.getDefault().getSystemFont().toString(), 10, SWT.BOLD);
+	    final Font font = new Font(Display.getDefault(), Display.getDefault().getSystemFont().getFontData()[0].getName(), 10, SWT.BOLD);
 	    lblNewLabel.setFont(font);
 	    // the label keeps using the font, so release it together with the label
 	    lblNewLabel.addDisposeListener(new DisposeListener() {

@@ -62,7 +62,7 @@ public class MySqlNewDbObjectsDialog extends AbstractNewDbObjectsDialog {
 		lblNewLabel = new Label(compositeMain, SWT.NONE);
 		lblNewLabel.setText("Choose a type of your new database object:");
 		
-	    final Font font = new Font(Display.getDefault(), Display.getDefault().getSystemFont().toString(), 10, SWT.BOLD);
+	    final Font font = new Font(Display.getDefault(), Display.getDefault().getSystemFont().getFontData()[0].getName(), 10, SWT.BOLD);
 	    lblNewLabel.setFont(font);
 	    // the label keeps using the font, so release it together with the label
 	    lblNewLabel.addDisposeListener(new DisposeListener() {
@@ -128,7 +128,7 @@ public class MySqlNewDbObjectsDialog extends AbstractNewDbObjectsDialog {
 		eventItem.addMouseListener(new ItemMouseListener(WizardObjects.EVENT));
 		objects.add(WizardObjects.EVENT);
 		
-		return composite;
+		return compositeMain;
 	}
 	
 	@Override

@@ -175,7 +175,7 @@ public class NewConnectionsDialog extends TDialog {
     lblNewLabel = new Label(compositeMain, SWT.NONE);
     lblNewLabel.setText("Choose a database platform for your new connection:");
     // An SWT Font holds a native resource, so it is disposed together with the label that uses it.
-    final Font font = new Font(Display.getDefault(), Display.getDefault().getSystemFont().toString(), 10, SWT.BOLD);
+    final Font font = new Font(Display.getDefault(), Display.getDefault().getSystemFont().getFontData()[0].getName(), 10, SWT.BOLD);
     lblNewLabel.setFont(font);
     lblNewLabel.addDisposeListener(new DisposeListener() {
       @Override
@@ -238,7 +238,8 @@ public class NewConnectionsDialog extends TDialog {
     lblDbPlatformText.setLayoutData(new RowData(400, 150));
     lblDbPlatformText.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
     // The checks are not chained with else, but the default platform is a single value, so at most
-    // one matches. If the default family is not shown, selection keeps its initial ORACLE value.
+    // one matches. If the default family is not shown, the first shown family is selected.
+    selection = platforms.get(0);
     if ((showOracle) && (GaltavelPreferences.getInstance().getDefaultDbPlatform() == DatabaseSystem.ORACLE)) {
       selection = DatabaseSystem.ORACLE;
     } if ((showPostgres) && (GaltavelPreferences.getInstance().getDefaultDbPlatform() == DatabaseSystem.POSTGRESQL)) {
@@ -248,7 +249,7 @@ public class NewConnectionsDialog extends TDialog {
     } if ((showMongoDb) && (GaltavelPreferences.getInstance().getDefaultDbPlatform() == DatabaseSystem.MONGODB)) {
       selection = DatabaseSystem.MONGODB;
     }
-    return composite;
+    return compositeMain;
   }
   
   /**

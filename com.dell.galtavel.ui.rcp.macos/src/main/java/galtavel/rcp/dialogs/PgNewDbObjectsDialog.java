@@ -4,6 +4,8 @@ import com.dell.galtavel.images.IconFactory;
 import com.dell.galtavel.ui.IPlatformUI;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
@@ -61,9 +63,15 @@ public class PgNewDbObjectsDialog extends AbstractNewDbObjectsDialog {
 		
 		lblNewLabel = new Label(compositeMain, SWT.NONE);
 		lblNewLabel.setText("Choose a type of your new database object:");
-		Font font = new Font(Display.getDefault(), Display.getDefault().getSystemFont().toString(), 10, SWT.BOLD);
+		final Font font = new Font(Display.getDefault(), Display.getDefault().getSystemFont().getFontData()[0].getName(), 10, SWT.BOLD);
 		lblNewLabel.setFont(font);
-		font.dispose();
+		// the label keeps using the font, so release it together with the label
+		lblNewLabel.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				font.dispose();
+			}
+		});
 		
 		Composite composite = new Composite(compositeMain, SWT.NONE);
 		RowLayout rl_composite = new RowLayout(SWT.VERTICAL);
@@ -119,7 +127,7 @@ public class PgNewDbObjectsDialog extends AbstractNewDbObjectsDialog {
 		sequenceItem.addMouseListener(new ItemMouseListener(IPlatformUI.WizardObjects.SEQUENCE));
 		objects.add(IPlatformUI.WizardObjects.SEQUENCE);		
 				
-		return composite;
+		return compositeMain;
 	}
 
 	@Override

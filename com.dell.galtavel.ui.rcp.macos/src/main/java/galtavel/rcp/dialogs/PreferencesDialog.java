@@ -462,7 +462,8 @@ public class PreferencesDialog extends TDialog {
 
     @Override
     protected Control createDialogArea(Composite parent) {
-
+        // the pages of an earlier opening went with its shell
+        preferencePages.clear();
         Composite dialogContainer = createDialogContainer(parent);
 
         createToolbar(dialogContainer);
@@ -707,13 +708,15 @@ public class PreferencesDialog extends TDialog {
 
     /**
      * Every page this dialog has built must be valid before the dialog switches pages or closes.
-     * If one is invalid, the toolbar selection goes back to lastSelectedItem, so the radio button
-     * stays on the page that holds the error.
+     * If one is invalid, the toolbar selection goes back to lastSelectedItem alone, so the radio
+     * button stays on the page that holds the error.
      */
     private boolean isPreferencePagesWithoutErrors() {
         for (PreferencePage preferencePage : preferencePages) {
             if (!preferencePage.isValid()) {
-                lastSelectedItem.setSelection(true);
+                for (ToolItem item : toolBar.getItems()) {
+                    item.setSelection(item == lastSelectedItem);
+                }
                 return false;
             }
         }

@@ -4,6 +4,8 @@ import com.dell.toad.ui.util.colors.CommonColorRegistry;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.graphics.Color;
@@ -70,6 +72,14 @@ public class DialogItem extends Composite {
 				
 		icon.addMouseListener(mouseListener);
 		label.addMouseListener(mouseListener);
+		// the tile's backgrounds go with it
+		addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				disposeImage(icon.getBackgroundImage());
+				disposeImage(label.getBackgroundImage());
+			}
+		});
 		
 		setSelection(false);
 	}	
@@ -105,10 +115,12 @@ public class DialogItem extends Composite {
 
 	/**
 	 * Backgrounds are built from the controls' current sizes. A 0×0 size, such as before layout,
-	 * yields no image.
+	 * yields no image. The backgrounds they replace are disposed.
 	 */
 	public void setSelection(boolean selection) {
 		this.selection = selection;
+		Image oldIcon = icon.getBackgroundImage();
+		Image oldLabel = label.getBackgroundImage();
 		if (selection) {
 			icon.setBackgroundImage(createImage(icon.getSize(), COLOR_GRAY));
 			label.setBackgroundImage(createImage(label.getSize(), COLOR_BLUE));
@@ -117,6 +129,14 @@ public class DialogItem extends Composite {
 			icon.setBackgroundImage(createImage(icon.getSize(), COLOR_WHITE));
 			label.setBackgroundImage(createImage(label.getSize(), COLOR_WHITE));
 			label.setForeground(COLOR_BLACK);
+		}
+		disposeImage(oldIcon);
+		disposeImage(oldLabel);
+	}
+
+	private static void disposeImage(Image image) {
+		if (image != null) {
+			image.dispose();
 		}
 	}
 }
