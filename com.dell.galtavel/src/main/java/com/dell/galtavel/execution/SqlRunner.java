@@ -45,6 +45,7 @@ public class SqlRunner {
     private final int digits;
     private volatile Statement statement;
     private volatile Thread thread;
+    private volatile boolean cancelled;
 
     public SqlRunner(int queryTimeout, int fetchLimit, int digits) {
         this.queryTimeout = queryTimeout;
@@ -54,6 +55,9 @@ public class SqlRunner {
 
     public Result run(IConnector connector, String sql, Mode mode) throws ExecutionException {
         try {
+            if (cancelled) {
+                throw new SQLException("Statement cancelled"); //$NON-NLS-1$
+            }
             if (connector instanceof MongoConnector) {
                 return runCommand((MongoConnector) connector, Document.parse(sql), mode);
             }
@@ -74,9 +78,10 @@ public class SqlRunner {
     }
 
     /**
-     * Stops the statement under way, if any.
+     * Stops the statement under way, if any, and the statements not sent yet.
      */
     public void cancel() throws SQLException {
+        cancelled = true;
         Statement s = statement;
         Thread t = thread;
         if (s != null) {

@@ -66,6 +66,10 @@ class SqlRunnerTest {
         Thread.sleep(1000);
         runner.cancel();
         assertTrue(failure.get(10, TimeUnit.SECONDS).getMessage().contains("cancel"));
+        // a click on Cancel may come before the statement is sent
+        SqlRunner early = new SqlRunner(0, 2, 2);
+        early.cancel();
+        assertTrue(assertThrows(ExecutionException.class, () -> early.run(c, "select pg_sleep(30)", Mode.EXECUTE)).getMessage().contains("cancel"));
         c.logoff();
     }
 
