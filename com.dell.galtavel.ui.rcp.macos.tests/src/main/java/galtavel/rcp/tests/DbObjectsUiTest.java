@@ -144,7 +144,8 @@ class DbObjectsUiTest {
         onOpen(window(AbstractNewDbObjectsDialog.class), s -> click(s, "Choose..."));
         onOpen(window(WizardDialog.class), s -> {
             text(s).setText(name);
-            onOpen(window(MessageDialog.class), m -> click(m, "OK"));
+            // only while the wizard is open, so that no later dialog is taken
+            onOpen(window(MessageDialog.class).and(m -> !s.isDisposed()), m -> click(m, "OK"));
             click(s, "Finish");
             if (!s.isDisposed()) {
                 error[0] = ((WizardDialog) s.getData()).getCurrentPage().getErrorMessage();
