@@ -102,8 +102,7 @@ class EditCommandsTest {
     void findNextAndPrevious() throws Exception {
         ITextEditor editor = worksheet("SELECT x1 FROM t WHERE x1 = 1");
         editor.selectAndReveal(7, 2);
-        while (Display.getCurrent().readAndDispatch()) {
-        }
+        ViewsTest.flush();
         run("org.eclipse.ui.edit.findNext");
         assertEquals(23, ((ITextSelection) editor.getSelectionProvider().getSelection()).getOffset());
         run("org.eclipse.ui.edit.findPrevious");

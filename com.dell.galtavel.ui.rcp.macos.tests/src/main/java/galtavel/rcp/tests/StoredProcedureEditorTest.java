@@ -27,7 +27,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Table;
@@ -77,13 +76,11 @@ class StoredProcedureEditorTest {
         ora.getProperties().setProperty(ConnectorProperties.DATABASE, "editortest");
         ora.logon();
         OpenSqlWorksheetJob.openSqlWorksheetJob(ora, "");
-        while (Display.getCurrent().readAndDispatch()) {
-        }
+        ViewsTest.flush();
         assertEquals("Execute", executeItemText());
         OpenObjectEditorJob.openObjectEditorJob(ora);
         SqlObjectEditor editor = (SqlObjectEditor) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
-        while (Display.getCurrent().readAndDispatch()) {
-        }
+        ViewsTest.flush();
         assertEquals("Compile", executeItemText());
 
         // the toolbar's item compiles here: enabled as F9 is, with the Compile tooltip and menu, and a click compiles with nothing logged
@@ -109,8 +106,7 @@ class StoredProcedureEditorTest {
         editor.getDocumentProvider().getDocument(editor.getEditorInput()).set("CREATE ALIAS max2 FOR 'java.lang.Math.max(int,int)';");
         EditCommandsTest.run("galtavel.command.compile_debug");
         assertEquals(0, problems.getItemCount());
-        while (Display.getCurrent().readAndDispatch()) {
-        }
+        ViewsTest.flush();
         assertTrue(item.getEnabled());
         EditCommandsTest.run("galtavel.command.run");
         List<Text> values = in(ViewConstant.RUN_STORED_PROCEDURE.getId(), Text.class);
@@ -131,8 +127,7 @@ class StoredProcedureEditorTest {
         assertNull(ViewHelper.find(ViewConstant.RUN_STORED_PROCEDURE.getId()));
         assertNotNull(ViewHelper.find(ViewConstant.DBMS_OUTPUT.getId()));
         editor.close(false);
-        while (Display.getCurrent().readAndDispatch()) {
-        }
+        ViewsTest.flush();
         assertEquals("Execute", executeItemText());
         assertTrue(item.getToolTipText().startsWith("Execute"), item.getToolTipText());
         PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
