@@ -7,6 +7,7 @@ import java.io.IOException;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.MessageDialogWithToggle;
 import org.eclipse.swt.SWT;
@@ -70,9 +71,8 @@ public class ApplicationWorkbenchAdvisor extends WorkbenchAdvisor {
                         QUIT_QUESTION, PROMT_LABEL, false, null, null, SWT.SHEET);
                 isQuidQuestionOpened = false;
 
-                // 2 is IDialogConstants.YES_ID; any other answer, including closing the dialog,
-                // cancels shutdown.
-                if (dialog.getReturnCode() != 2) {
+                // Any answer but Yes, including closing the dialog, cancels shutdown.
+                if (dialog.getReturnCode() != IDialogConstants.YES_ID) {
                     return false;
                 }
                 // Ticking the toggle stores false, so later exits skip the prompt.

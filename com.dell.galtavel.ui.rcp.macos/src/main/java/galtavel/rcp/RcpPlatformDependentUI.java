@@ -95,12 +95,12 @@ public class RcpPlatformDependentUI extends AbstractPlatformDependentUI {
 
     @Override
     public int getSchemaBrowserGroupItemStyle() {
-        return 2;
+        return SWT.MULTI;
     }
 
     @Override
     public int getSchemaBrowserPanelStyle() {
-        return 8914944;
+        return SWT.FLAT | SWT.NO_FOCUS | SWT.BORDER;
     }
 
     @Override
@@ -117,7 +117,7 @@ public class RcpPlatformDependentUI extends AbstractPlatformDependentUI {
 
     @Override
     public int getToolbarStyle() {
-        return 262144;
+        return SWT.NO_BACKGROUND;
     }
 
     @Override
@@ -184,7 +184,7 @@ public class RcpPlatformDependentUI extends AbstractPlatformDependentUI {
         cmp.addPaintListener(new ToolBarTopBorderPainter());
         // The inner composite is aligned right and grabs the spare width, so the min/max toolbar
         // sits at the right edge.
-        Composite cmp2 = new Composite(cmp, 262144);
+        Composite cmp2 = new Composite(cmp, SWT.NO_BACKGROUND);
         cmp2.setLayoutData(new GridData(SWT.RIGHT, SWT.FILL, true, false, 1, 1));
         GridLayout gl_composite = new GridLayout(1, false);
         gl_composite.horizontalSpacing = 0;

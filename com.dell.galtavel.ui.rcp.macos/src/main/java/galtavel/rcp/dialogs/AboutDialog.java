@@ -145,7 +145,7 @@ public class AboutDialog extends Window {
 		// Two columns: version text on the left, license button on the right.
 		version_composite.setLayout(new GridLayout(2, false));
 		
-		Text text = new Text(version_composite, 65546);
+		Text text = new Text(version_composite, SWT.MULTI | SWT.READ_ONLY | SWT.FULL_SELECTION);
 		// Matches the container so the text area looks like part of the dialog.
 		text.setBackground(container.getBackground());
 		

@@ -149,7 +149,7 @@ public class NewConnectionsDialog extends TDialog {
         } else if (e.keyCode == SWT.ESC) {
           setReturnCode(CANCEL);
           close();
-        } else if ((e.keyCode == 13) || (e.keyCode == 10)) {
+        } else if ((e.keyCode == SWT.CR) || (e.keyCode == SWT.LF)) {
           setReturnCode(OK);
           close();
         }

@@ -392,7 +392,7 @@ public class PreferencesDialog extends TDialog {
 
     private void createDatabasesTreeViewer(Composite parent) {
         TreeViewer treeViewer =
-            new TTreeViewer(parent, 264192);
+            new TTreeViewer(parent, SWT.BORDER | SWT.NO_BACKGROUND);
         databaseTree = treeViewer.getTree();
         GridData gd_list = new GridData(SWT.FILL, SWT.FILL, true, true, 0, 0);
         gd_list.minimumWidth = 150;

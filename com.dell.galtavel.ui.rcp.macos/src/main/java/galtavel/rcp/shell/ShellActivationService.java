@@ -2,6 +2,7 @@ package galtavel.rcp.shell;
 
 import com.dell.galtavel.ui.popupeditors.AbstractPopupEditor;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ShellEvent;
@@ -39,7 +40,7 @@ public class ShellActivationService {
 
         /**
          * Clears the flag when no shell is active or focus moves to a shell checkShell accepts;
-         * popup editors and shells with that style bit keep it set.
+         * popup editors and sheet shells keep it set.
          */
         public void shellDeactivated(ShellEvent e) {
             Shell activeShell = Display.getDefault().getActiveShell();
@@ -60,9 +61,9 @@ public class ShellActivationService {
             }
         }
 
-        // Shells with this style bit set and popup editors do not count as leaving the application shell
+        // Sheet shells and popup editors do not count as leaving the application shell
         private boolean checkShell(Shell activeShell) {
-            if ((activeShell.getStyle() & 0x10000000) == 0x10000000) {
+            if ((activeShell.getStyle() & SWT.SHEET) == SWT.SHEET) {
                 return false;
             } else if (activeShell.getData() != null && activeShell.getData() instanceof AbstractPopupEditor) {
                 return false;

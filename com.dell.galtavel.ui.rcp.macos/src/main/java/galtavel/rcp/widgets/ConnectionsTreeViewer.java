@@ -161,7 +161,7 @@ public class ConnectionsTreeViewer
         GridData gd_dialogItemWrapperPanel = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
         setLayoutData(gd_dialogItemWrapperPanel);
 
-        treeViewer = new TTreeViewer(this, 8390658);
+        treeViewer = new TTreeViewer(this, SWT.MULTI | SWT.BORDER | SWT.FLAT);
         Tree tree = treeViewer.getTree();
 
         GridData gd_sashForm_tree = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1);
