@@ -101,7 +101,7 @@ public class Application implements IApplication {
      */
     private String getBundleTimestamp() {
         String result = null;
-        String bundleVersion = (String) Platform.getBundle("com.dell.galtavel").
+        String bundleVersion = Platform.getBundle("com.dell.galtavel").
                 getHeaders().get(Constants.BUNDLE_VERSION);
         // The qualifier after the last dot is the build timestamp, e.g. "1.0.0.201604151230" gives
         // "201604151230"; with no dot or a trailing dot the result is null.

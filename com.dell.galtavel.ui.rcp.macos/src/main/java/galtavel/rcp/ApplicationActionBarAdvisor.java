@@ -993,7 +993,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor implements IAc
 		schemaCompareAction = new Action("New...") {
 			@Override
 			public void run() {
-				IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+				IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
 				try {
 					// Runs the schema compare command through the handler service with no
 					// triggering event.

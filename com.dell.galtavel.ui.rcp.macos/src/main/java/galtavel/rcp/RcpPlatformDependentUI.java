@@ -145,12 +145,12 @@ public class RcpPlatformDependentUI extends AbstractPlatformDependentUI {
         // dialog action.
         Object firstElement = ((StructuredSelection)iSelectionProvider.getSelection()).getFirstElement();
         if (firstElement != null && firstElement instanceof IConnector) {
-            final IConnector firstElement2 = (IConnector)firstElement;
+            final IConnector connector = (IConnector)firstElement;
             return new Action() {
 
                 @Override
                 public void run() {
-                    PreferencesDialog.openConnectionsPage(shellProvider.getShell(), firstElement2);
+                    PreferencesDialog.openConnectionsPage(shellProvider.getShell(), connector);
                 }
             };
         }
@@ -411,8 +411,7 @@ public class RcpPlatformDependentUI extends AbstractPlatformDependentUI {
     @Override
     public IToolBarManager getToolBarManager(IActionBars actionBars) {
         // Returns a new manager on every call; actionBars is not consulted.
-        IToolBarManager customToolbarManager = new ToolBarManager();
-        return customToolbarManager;
+        return new ToolBarManager();
     }
 
 }

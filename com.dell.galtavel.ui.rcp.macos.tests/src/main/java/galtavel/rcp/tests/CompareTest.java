@@ -39,7 +39,7 @@ public class CompareTest {
             ViewsTest.click(connection);
             ((Combo) controls[2 + 3 * i]).setText(i == 0 ? "gw_l" : "gw_r");
         }
-        Button compare = (Button) window.getShell().getDefaultButton();
+        Button compare = window.getShell().getDefaultButton();
         assertEquals("Compare", compare.getText());
         ViewsTest.click(compare);
         assertEquals(EXPECTED, ((CompareSchemasDialog) window).getResult());

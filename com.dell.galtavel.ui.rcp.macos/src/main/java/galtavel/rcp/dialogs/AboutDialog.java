@@ -74,7 +74,7 @@ public class AboutDialog extends Window {
 	 */
 	private String getBundleVersion()
 	{
-		return (String)Platform.getBundle("com.dell.galtavel").getHeaders().get("Bundle-Version");
+		return Platform.getBundle("com.dell.galtavel").getHeaders().get("Bundle-Version");
 	}
 	
 	/**

@@ -14,7 +14,7 @@ public class NextEditorHandler extends AbstractHandler
 	{
 		// The workbench must supply an IUiService. Its switch result is returned as the command
 		// result.
-		final IUiService uiService = (IUiService) PlatformUI.getWorkbench().getService(
+		final IUiService uiService = PlatformUI.getWorkbench().getService(
 				IUiService.class);
 		return uiService.switchToNextEditor();
 	}

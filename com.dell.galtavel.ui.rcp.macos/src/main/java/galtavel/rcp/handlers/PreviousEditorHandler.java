@@ -15,7 +15,7 @@ public class PreviousEditorHandler extends AbstractHandler
 	{
 		// The workbench must supply an IUiService. Its result for switching to the previous editor
 		// is returned unchanged.
-		final IUiService uiService = (IUiService) PlatformUI.getWorkbench().getService(
+		final IUiService uiService = PlatformUI.getWorkbench().getService(
 				IUiService.class);
 		return uiService.switchToPreviousEditor();
 	}

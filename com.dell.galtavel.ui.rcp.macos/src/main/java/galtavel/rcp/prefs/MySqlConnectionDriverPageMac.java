@@ -30,19 +30,19 @@ public class MySqlConnectionDriverPageMac extends MySqlConnectionDriverPage
 		{
 
 			@Override
-			public void mouseDoubleClick(final MouseEvent arg0)
+			public void mouseDoubleClick(final MouseEvent e)
 			{
 				// ignore
 			}
 
 			@Override
-			public void mouseDown(final MouseEvent arg0)
+			public void mouseDown(final MouseEvent e)
 			{
 				performApply();
 			}
 
 			@Override
-			public void mouseUp(final MouseEvent arg0)
+			public void mouseUp(final MouseEvent e)
 			{
 				// ignore
 			}

@@ -46,7 +46,7 @@ public abstract class AbstractMacCTabFolderRenderer extends CTabFolderRenderer
 	
 	protected static final int TEXT_FLAGS = SWT.DRAW_TRANSPARENT | SWT.DRAW_MNEMONIC;
 	
-	protected final IUiService uiService = (IUiService) PlatformUI.getWorkbench().getService( IUiService.class );
+	protected final IUiService uiService = PlatformUI.getWorkbench().getService( IUiService.class );
 	
 	//--------------------------------------------------------------------------
 	// Constructors

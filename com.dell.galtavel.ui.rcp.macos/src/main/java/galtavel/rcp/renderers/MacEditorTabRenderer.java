@@ -185,7 +185,7 @@ public class MacEditorTabRenderer extends AbstractMacCTabFolderRenderer {
 
 			int xx = rectPos.x;
 			int yy = rectPos.y;
-			switch ((int) Integer.parseInt(ReflectionHelper
+			switch (Integer.parseInt(ReflectionHelper
 					.getField(item, "closeImageState").toString())) {
 			case SWT.SELECTED:
 				gc.setBackground(CLOSE_BACKGROUND_SELECTED);

@@ -404,7 +404,7 @@ public class ApplicationToolBar implements IActiveConnectionListener, IApplicati
 
 	private Command getCommand(String commandId) {
 		IServiceLocator serviceLocator = PlatformUI.getWorkbench();
-		ICommandService commandService = (ICommandService) serviceLocator.getService(ICommandService.class);
+		ICommandService commandService = serviceLocator.getService(ICommandService.class);
 		return commandService.getCommand(commandId);
 	}
 
@@ -557,7 +557,7 @@ public class ApplicationToolBar implements IActiveConnectionListener, IApplicati
 		if (activeEditor == null) {
 			return;
 		}
-		IContextToolBarSelection selection = (IContextToolBarSelection) activeEditor.getAdapter(IContextToolBarSelection.class);
+		IContextToolBarSelection selection = activeEditor.getAdapter(IContextToolBarSelection.class);
 		if (selection != null) {
 			if (isLoggedOn()) {
 				Object o = selection.getSelectedDbo();

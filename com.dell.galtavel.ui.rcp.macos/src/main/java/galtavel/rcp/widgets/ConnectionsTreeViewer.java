@@ -228,8 +228,7 @@ public class ConnectionsTreeViewer
             public Image getImage(Object element)
             {
                 // The icon reflects logon state, so a refresh is needed after logging on or off.
-                Image image = ((IConnector) element).isLoggedOn() ? TMacImageAdapter.APPTOOLBAR_DATABASE_CONNECTION_CONNECTED.getImage() : TMacImageAdapter.APPTOOLBAR_DATABASE_CONNECTION.getImage();
-                return image;
+                return ((IConnector) element).isLoggedOn() ? TMacImageAdapter.APPTOOLBAR_DATABASE_CONNECTION_CONNECTED.getImage() : TMacImageAdapter.APPTOOLBAR_DATABASE_CONNECTION.getImage();
             }
 
             @Override
@@ -423,13 +422,12 @@ public class ConnectionsTreeViewer
 
     protected void removeConnection(IConnector cn)
     {
-    	IConnector connector = (IConnector)cn;
-        if (connector != null) {
+        if (cn != null) {
             // Removal needs confirmation, and declining leaves everything as it was. The saved UI
             // state is cleared before the connection leaves the service.
             if (SheetMessageDialog.openQuestion(Display.getDefault().getActiveShell(), "", NLS.bind(Messages.ConnectionsTreeViewer_Question_RemoveConnection, cn.getDisplayName()))) {
-                removeConnectionState(connector);
-                connectionService.removeConnection(connector);
+                removeConnectionState(cn);
+                connectionService.removeConnection(cn);
             }
         }
 

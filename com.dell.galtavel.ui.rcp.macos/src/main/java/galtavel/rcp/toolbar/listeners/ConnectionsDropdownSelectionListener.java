@@ -38,7 +38,7 @@ import galtavel.rcp.images.TMacImageAdapter;
  */
 public class ConnectionsDropdownSelectionListener extends AbstractDropdownSelectionListener {
 
-    final ActiveConnectionService connectionService = (ActiveConnectionService)PlatformUI.getWorkbench().getService(ActiveConnectionService.class);
+    final ActiveConnectionService connectionService = PlatformUI.getWorkbench().getService(ActiveConnectionService.class);
 
 
     /**

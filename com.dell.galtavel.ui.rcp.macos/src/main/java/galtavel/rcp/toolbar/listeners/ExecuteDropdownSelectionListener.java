@@ -129,7 +129,7 @@ public class ExecuteDropdownSelectionListener extends AbstractDropdownSelectionL
         // ICommandService.getCommand returns a handle even for an undefined id; executeWithChecks
         // then throws NotDefinedException.
         IServiceLocator serviceLocator = PlatformUI.getWorkbench();
-        ICommandService commandService = (ICommandService)serviceLocator.getService(ICommandService.class);
+        ICommandService commandService = serviceLocator.getService(ICommandService.class);
         return commandService.getCommand(commandId);
     }
 }
