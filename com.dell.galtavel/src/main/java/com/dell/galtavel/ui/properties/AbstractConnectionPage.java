@@ -141,9 +141,9 @@ public abstract class AbstractConnectionPage extends PropertyPage {
         Map<String, String> values = new LinkedHashMap<>();
         putValues(values);
         boolean modified = false;
-        for (Map.Entry<String, String> value : values.entrySet()) {
-            if (!value.getValue().equals(properties.getProperty(value.getKey()))) {
-                properties.setProperty(value.getKey(), value.getValue());
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            if (!entry.getValue().equals(properties.getProperty(entry.getKey()))) {
+                properties.setProperty(entry.getKey(), entry.getValue());
                 modified = true;
             }
         }

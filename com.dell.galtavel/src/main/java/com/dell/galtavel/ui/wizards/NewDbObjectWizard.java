@@ -39,8 +39,8 @@ public class NewDbObjectWizard extends Wizard {
     private final WizardObjects kind;
     private final IConnector connector;
     private WizardPage page;
-    private Text name;
-    private Text statement;
+    private Text nameText;
+    private Text statementText;
 
     public NewDbObjectWizard(DatabaseSystem family, WizardObjects kind, IConnector connector) {
         this.family = family;
@@ -91,22 +91,22 @@ public class NewDbObjectWizard extends Wizard {
                 Composite composite = new Composite(parent, SWT.NONE);
                 composite.setLayout(new GridLayout(2, false));
                 new Label(composite, SWT.NONE).setText("Name:"); //$NON-NLS-1$
-                name = new Text(composite, SWT.BORDER);
-                name.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-                statement = new Text(composite, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
-                statement.setFont(JFaceResources.getTextFont());
+                nameText = new Text(composite, SWT.BORDER);
+                nameText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+                statementText = new Text(composite, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
+                statementText.setFont(JFaceResources.getTextFont());
                 GridData data = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
                 data.widthHint = 520;
                 data.heightHint = 220;
-                statement.setLayoutData(data);
-                name.addModifyListener(new ModifyListener() {
+                statementText.setLayoutData(data);
+                nameText.addModifyListener(new ModifyListener() {
 
                     @Override
                     public void modifyText(ModifyEvent e) {
-                        statement.setText(statement(family, kind, name.getText()));
+                        statementText.setText(statement(family, kind, nameText.getText()));
                     }
                 });
-                name.setText(kind == WizardObjects.INDEX ? "collection.field" : "new_" + kind.name().toLowerCase()); //$NON-NLS-1$ //$NON-NLS-2$
+                nameText.setText(kind == WizardObjects.INDEX ? "collection.field" : "new_" + kind.name().toLowerCase()); //$NON-NLS-1$ //$NON-NLS-2$
                 setControl(composite);
             }
         };
@@ -118,12 +118,12 @@ public class NewDbObjectWizard extends Wizard {
     @Override
     public boolean performFinish() {
         try {
-            execute(connector, statement.getText());
+            execute(connector, statementText.getText());
         } catch (Exception e) {
             page.setErrorMessage(e.getMessage());
             return false;
         }
-        SheetMessageDialog.openInformation(getShell(), getWindowTitle(), name.getText() + " has been created."); //$NON-NLS-1$
+        SheetMessageDialog.openInformation(getShell(), getWindowTitle(), nameText.getText() + " has been created."); //$NON-NLS-1$
         return true;
     }
 }

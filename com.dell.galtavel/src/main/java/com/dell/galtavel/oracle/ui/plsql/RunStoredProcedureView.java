@@ -107,7 +107,7 @@ public class RunStoredProcedureView extends ViewPart {
                 label(p.type() + (p.mode() == DatabaseMetaData.procedureColumnIn ? " IN" //$NON-NLS-1$
                         : p.mode() == DatabaseMetaData.procedureColumnInOut ? " IN OUT" : p.mode() == DatabaseMetaData.procedureColumnOut ? " OUT" : ""), 1); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                 Text text = new Text(body, SWT.BORDER
-                        | (p.mode() == DatabaseMetaData.procedureColumnIn || p.mode() == DatabaseMetaData.procedureColumnInOut ? 0 : SWT.READ_ONLY));
+                        | (p.mode() == DatabaseMetaData.procedureColumnIn || p.mode() == DatabaseMetaData.procedureColumnInOut ? SWT.NONE : SWT.READ_ONLY));
                 text.setText(shown.values().get(i) == null ? "" : shown.values().get(i)); //$NON-NLS-1$
                 text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
                 texts.add(text);

@@ -68,8 +68,8 @@ public final class SchemaBrowser {
      */
     public static ResultSet tables(Connection connection, String schema, String name, String kind) throws SQLException {
         DatabaseMetaData md = connection.getMetaData();
-        boolean cat = catalogs(md);
-        return md.getTables(cat ? schema : null, cat ? null : schema, name,
+        boolean useCatalogs = catalogs(md);
+        return md.getTables(useCatalogs ? schema : null, useCatalogs ? null : schema, name,
             TABLE.equals(kind) ? new String[] { TABLE, "BASE TABLE" } : new String[] { kind }); //$NON-NLS-1$
     }
 
