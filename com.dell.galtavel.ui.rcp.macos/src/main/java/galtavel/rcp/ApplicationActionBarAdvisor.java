@@ -1426,8 +1426,8 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor implements IAc
 		findTextInObjectsBodyAction.setEnabled(enabled);
 		openDatabaseObjectQuicklyAction.setEnabled(enabled);
 		openAction.setEnabled(enabled);
-		// When enabled, the auto-commit state from line 1292 is overridden here, so the toggle
-		// ends up enabled only if the connector reports auto-commit support. When disabled, the
+		// When enabled, the auto-commit state set in the toggle's run() is overridden here, so the
+		// toggle ends up enabled only if the connector reports auto-commit support. When disabled, the
 		// label keeps whatever text it last had.
 		if (enabled) {
 			toggleAutoCommitAction.setText(activeConnector.isAutoCommit() ? "Disable AutoCommit" : "Enable AutoCommit"); //$NON-NLS-1$ //$NON-NLS-2$

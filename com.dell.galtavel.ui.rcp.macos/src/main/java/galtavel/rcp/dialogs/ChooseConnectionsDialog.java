@@ -726,7 +726,7 @@ public class ChooseConnectionsDialog extends SheetDialog {
      * that column.
      */
     private SelectionAdapter getSelectionAdapter(final TableColumn column, final int index) {
-        SelectionAdapter selectionAdapter = new SelectionAdapter() {
+        return new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
                 // setColumn must run before getDirection, because a click on the same column flips
@@ -740,7 +740,6 @@ public class ChooseConnectionsDialog extends SheetDialog {
                 ChooseConnectionsDialog.this.tableViewer.refresh();
             }
         };
-        return selectionAdapter;
     }
 
     /**

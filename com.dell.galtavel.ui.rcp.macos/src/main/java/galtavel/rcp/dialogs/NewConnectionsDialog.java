@@ -12,6 +12,7 @@ import com.dell.galtavel.ui.dialogs.TDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
@@ -90,9 +91,9 @@ public class NewConnectionsDialog extends TDialog {
   @Override
   protected Control createButtonBar(Composite parent) {
     Control buttonBar = super.createButtonBar(parent);
-    // Must run after super.createButtonBar(), which creates the buttons. The button with id 0 is
+    // Must run after super.createButtonBar(), which creates the buttons. The OK button is
     // relabelled.
-    getButton(0).setText("Choose...");
+    getButton(IDialogConstants.OK_ID).setText("Choose...");
     return buttonBar;
   }
   

@@ -14,8 +14,7 @@ public class PreferenceHandler extends AbstractHandler
 		// shows.
 		if (!PreferencesDialog.isOpened())
 		{
-			final PreferencesDialog prefDlg = PreferencesDialog.getInstance();
-			prefDlg.open();
+			PreferencesDialog.getInstance().open();
 		}
 
 		return null;

@@ -133,7 +133,7 @@ public class MacCTabRenderer extends AbstractMacCTabFolderRenderer
 		int y = bounds.y + 26;
 		// With bounds (0, 0, 300, 200) this gives x 7, y 26, width 285, height 164. The height
 		// also subtracts bounds.y.
-		int width = bounds.width - 2 * 14 + 13;
+		int width = bounds.width - 2 * HORIZONTAL_INDENT + 13;
 		int height = bounds.height - bounds.y - 26 - 10;
 		gc.fillRoundRectangle( x, y, width, height, 12, 12 );
 		gc.drawRoundRectangle( x, y, width, height, 12, 12 );

@@ -27,7 +27,7 @@ public class MacViewTabRenderer extends AbstractMacCTabFolderRenderer {
 			.getColor(122, 122, 122);
 	private static final Color TEXT_COLOR = CommonColorRegistry.getColor(242, 242, 242);
 	private static final Color TEXT_COLOR_HOT = CommonColorRegistry.getColor(242, 242, 242);
-	private static final Color TEXT_COLOR_SELECTED = CommonColorRegistry
+	private static final Color TEXT_COLOR_UNSELECTED = CommonColorRegistry
 			.getColor(29, 28, 29);
 
 	@Inject
@@ -149,15 +149,15 @@ public class MacViewTabRenderer extends AbstractMacCTabFolderRenderer {
 		int textY = y + (height - extent.y) / 2 + 1;
 		int textX = x + (width - extent.x) / 2 + 1;
 
-		boolean selected = (state & SWT.SELECTED) == 0;
+		boolean unselected = (state & SWT.SELECTED) == 0;
 		boolean hot = (state & SWT.HOT) != 0;
 
-		if (selected) {
+		if (unselected) {
 			if (hot) {
 				gc.setForeground(TEXT_COLOR_HOT);
 			}
 			else {
-				gc.setForeground(TEXT_COLOR_SELECTED);
+				gc.setForeground(TEXT_COLOR_UNSELECTED);
 			}
 		}
 		else {

@@ -116,17 +116,15 @@ public class ApplicationToolBar implements IActiveConnectionListener, IApplicati
 		connectionsItem = new ToolItem(tb, SWT.DROP_DOWN);
 		connectionsItem.setText("Connect");
 		connectionsItem.setImage(TMacImageAdapter.APPTOOLBAR_DATABASE_CONNECTION.getImage());
-		ConnectionsDropdownSelectionListener listenerOne = new ConnectionsDropdownSelectionListener();
-		connectionsItem.addSelectionListener(listenerOne);
+		connectionsItem.addSelectionListener(new ConnectionsDropdownSelectionListener());
 		connectionsItem.setEnabled(false);
 		ConfigurationRegistry.addInitializerObject(connectionsItem);
 	}
 
 	private static void createSeparatorFill(ToolBar tb) {
 		ToolItem separator = new ToolItem(tb, SWT.SEPARATOR);
-		// -2 is the value of SWT.SEPARATOR_FILL, a flexible space that takes up the width left
-		// over.
-		separator.setWidth(-2);
+		// A flexible space that takes up the width left over.
+		separator.setWidth(SWT.SEPARATOR_FILL);
 	}
 
 	private static ToolItem createToolItem(ToolBar tb, String title, IImageAdapter image) {
@@ -209,8 +207,7 @@ public class ApplicationToolBar implements IActiveConnectionListener, IApplicati
 		item.fill(tb, -1);
 		toolitemExecute = tb.getItem(tb.getItemCount() - 1);
 		toolitemExecute.setText("Execute");
-		ExecuteDropdownSelectionListener listenerOne = new ExecuteDropdownSelectionListener();
-		toolitemExecute.addSelectionListener(listenerOne);
+		toolitemExecute.addSelectionListener(new ExecuteDropdownSelectionListener());
 	}
 
 	private void createInfoItem(ToolBar tb) {
@@ -450,7 +447,7 @@ public class ApplicationToolBar implements IActiveConnectionListener, IApplicati
 			String firstChar = message.substring(0, 1);
 			message = firstChar.toUpperCase() + message.substring(1);
 		}
-		((Label) getInstance().toolitemInfo.getControl()).setToolTipText(message);
+		getInstance().toolitemInfo.getControl().setToolTipText(message);
 		// The tooltip gets the full message, the panel the 40-character version.
 		return correctMessageLength(message);
 	}
@@ -565,7 +562,7 @@ public class ApplicationToolBar implements IActiveConnectionListener, IApplicati
 				if (log != null && log.getItems().size() > 0 && o == null) {
 					drawInfo(getConnectorImage(), getConnectorLabel(), ImageAdapter.DELETE.getImage(), getErrorMessage());
 				} else {
-					((Label) getInstance().toolitemInfo.getControl()).setToolTipText("");
+					getInstance().toolitemInfo.getControl().setToolTipText("");
 
 					// second line shows the selected object's name (if any) and its extended info
 					if (o instanceof DbObject) {

@@ -29,9 +29,7 @@ import galtavel.rcp.dialogs.PgNewDbObjectsDialog;
 public class DbObjectsSelectionListener implements SelectionListener {
 
     private static IConnector getActiveConnector() {
-        IConnector connector = ActiveConnectionService.getDefault().getConnector();
-
-        return connector;
+        return ActiveConnectionService.getDefault().getConnector();
     }
 
     public void widgetDefaultSelected(SelectionEvent e) {
