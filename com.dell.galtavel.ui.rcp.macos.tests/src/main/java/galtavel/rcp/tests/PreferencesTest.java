@@ -169,6 +169,20 @@ class PreferencesTest {
         });
     }
 
+    @Test
+    void theActiveConnectionKeepsItsPageWhileItsNameIsTyped() throws Exception {
+        IConnector maria = ViewsTest.maria();
+        Shell main = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+        ViewsTest.withDialog(() -> PreferencesDialog.openConnectionsPage(main, maria), w -> {
+            Text name = DbObjectsUiTest.all(w.getShell(), Text.class).filter(t -> t.isVisible() && t.getText().equals("maria")).findFirst().get();
+            type(name, "mariadb");
+            ViewsTest.flush();
+            assertFalse(name.isDisposed());
+            assertEquals("mariadb", maria.getName());
+        });
+        ConnectionService.getInstance().removeConnection(maria);
+    }
+
     /** What New Connection of the window's Connect item opens. */
     static Object newConnection() throws Exception {
         Shell main = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();

@@ -46,7 +46,7 @@ public class ActiveConnectionService implements IPartListener {
 
             @Override
             public void modelPropertyChanged(IModel model, ModelProperty property) {
-                if (model == connector) {
+                if (model == connector && connector.isStateEvent(property)) {
                     fire();
                 }
             }
