@@ -16,6 +16,8 @@ import com.dell.galtavel.ui.jobs.OpenSqlWorksheetJob;
 import com.dell.galtavel.ui.views.ViewConstant;
 import com.dell.galtavel.ui.views.ViewHelper;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -138,6 +140,8 @@ class ExecuteTest {
         ToolBar bar = (ToolBar) find(e.getSite().getShell(), c -> c instanceof ToolBar && ((ToolBar) c).getItemCount() > 5);
         ToolItem execute = bar.getItem(3);
         assertEquals("Execute", execute.getText());
+        assertEquals(List.of("Execute", "", "Execute All", "Execute from Cursor", "Execute to Cursor", "", "Explain Plan", "Profile"),
+            Arrays.stream(StoredProcedureEditorTest.arrowMenu(execute).getItems()).map(i -> i.getText().split("\t")[0]).toList());
         ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
         // a fast statement's end comes after the item turned to Cancel
         e.getSrcViewer().getDocument().set("select 1");

@@ -68,6 +68,19 @@ class StoredProcedureEditorTest {
         return executeItem().getText();
     }
 
+    /** The menu of the item's arrow, built as a click on the arrow builds it. */
+    static Menu arrowMenu(ToolItem item) throws Exception {
+        Event arrow = new Event();
+        arrow.detail = SWT.ARROW;
+        item.notifyListeners(SWT.Selection, arrow);
+        Field field = AbstractDropdownSelectionListener.class.getDeclaredField("menu");
+        field.setAccessible(true);
+        Menu menu = (Menu) field.get(Arrays.stream(item.getListeners(SWT.Selection)).filter(l -> l instanceof TypedListener)
+                .map(l -> ((TypedListener) l).getEventListener()).filter(l -> l instanceof AbstractDropdownSelectionListener).findFirst().get());
+        menu.setVisible(false);
+        return menu;
+    }
+
     @Test
     void compileRunRunAgainAndViews() throws Exception {
         IConnector ora = DbPlatformRegistry.getInstance().getDbPlatformFamilyById(DatabaseSystem.ORACLE).createConnector("ora", Origin.DEFAULT);
@@ -87,14 +100,7 @@ class StoredProcedureEditorTest {
         ToolItem item = executeItem();
         assertTrue(item.getEnabled());
         assertTrue(item.getToolTipText().startsWith("Compile"), item.getToolTipText());
-        Event arrow = new Event();
-        arrow.detail = SWT.ARROW;
-        item.notifyListeners(SWT.Selection, arrow);
-        Field field = AbstractDropdownSelectionListener.class.getDeclaredField("menu");
-        field.setAccessible(true);
-        Menu menu = (Menu) field.get(Arrays.stream(item.getListeners(SWT.Selection)).filter(l -> l instanceof TypedListener)
-                .map(l -> ((TypedListener) l).getEventListener()).filter(l -> l instanceof AbstractDropdownSelectionListener).findFirst().get());
-        menu.setVisible(false);
+        Menu menu = arrowMenu(item);
         assertTrue(menu.getItem(0).getText().startsWith("Compile"), menu.getItem(0).getText());
         editor.getDocumentProvider().getDocument(editor.getEditorInput()).set("CREATE OR REPLACE PROCEDURE p IS\nBEGIN\n  NULL;\nEND;\n/");
         DbObjectsUiTest.assertNothingLogged(() -> item.notifyListeners(SWT.Selection, new Event()));

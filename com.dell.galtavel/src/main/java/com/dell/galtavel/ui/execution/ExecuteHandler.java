@@ -143,11 +143,13 @@ public class ExecuteHandler extends AbstractHandler implements IExecutableExtens
 
     /**
      * The toolbar's item takes Compile for its tooltip in the stored procedure editor, Execute
-     * elsewhere.
+     * elsewhere; the other modes keep their own labels.
      */
     @Override
     public void updateElement(UIElement element, @SuppressWarnings("rawtypes") Map parameters) {
-        element.setText(activeEditor() instanceof SqlObjectEditor ? ActionMessages.Compile_ActionName : ActionMessages.Execute_ActionName);
+        if (mode.isEmpty()) {
+            element.setText(activeEditor() instanceof SqlObjectEditor ? ActionMessages.Compile_ActionName : ActionMessages.Execute_ActionName);
+        }
     }
 
     /**
