@@ -39,12 +39,12 @@ public class MongoNewDbObjectsDialog extends AbstractNewDbObjectsDialog {
 		
 		compositeMain = new Composite(parent, SWT.BORDER);
 		
-		GridLayout rl_compositeMain = new GridLayout(1, false);
-		rl_compositeMain.marginBottom = 10;
-		rl_compositeMain.marginTop = 20;
-		rl_compositeMain.marginRight = 10;
-		rl_compositeMain.marginLeft = 10;
-		compositeMain.setLayout(rl_compositeMain);
+		GridLayout gl_compositeMain = new GridLayout(1, false);
+		gl_compositeMain.marginBottom = 10;
+		gl_compositeMain.marginTop = 20;
+		gl_compositeMain.marginRight = 10;
+		gl_compositeMain.marginLeft = 10;
+		compositeMain.setLayout(gl_compositeMain);
 		compositeMain.setLayoutData(LayoutFactory.getGridDataFillHorizontalVertical());
 		
 		lblNewLabel = new Label(compositeMain, SWT.NONE);
@@ -64,12 +64,12 @@ public class MongoNewDbObjectsDialog extends AbstractNewDbObjectsDialog {
 	    
 	    // Three columns keep Collection, Index and Function on one row; without Index, the two
 	    // items take the first two cells.
-	    GridLayout rl_compositeToolbar = new GridLayout(3, false);
-	    rl_compositeToolbar.marginTop = 5;
-	    rl_compositeToolbar.marginRight = 10;
-	    rl_compositeToolbar.marginLeft = 10;
-	    rl_compositeToolbar.marginBottom = 5;
-		compositeToolbar.setLayout(rl_compositeToolbar);
+	    GridLayout gl_compositeToolbar = new GridLayout(3, false);
+	    gl_compositeToolbar.marginTop = 5;
+	    gl_compositeToolbar.marginRight = 10;
+	    gl_compositeToolbar.marginLeft = 10;
+	    gl_compositeToolbar.marginBottom = 5;
+		compositeToolbar.setLayout(gl_compositeToolbar);
 		compositeToolbar.setLayoutData(LayoutFactory.getGridDataFillHorizontalVertical());
 		
 		// toolbar background color
