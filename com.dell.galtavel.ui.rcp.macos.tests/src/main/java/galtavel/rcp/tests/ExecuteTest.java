@@ -141,7 +141,7 @@ class ExecuteTest {
         ToolItem execute = bar.getItem(3);
         assertEquals("Execute", execute.getText());
         assertEquals(List.of("Execute", "", "Execute All", "Execute from Cursor", "Execute to Cursor", "", "Explain Plan", "Profile"),
-            Arrays.stream(StoredProcedureEditorTest.arrowMenu(execute).getItems()).map(i -> i.getText().split("\t")[0]).toList());
+            Arrays.stream(ViewsTest.dropDown(execute).getItems()).map(i -> i.getText().split("\t")[0]).toList());
         ICommandService commands = PlatformUI.getWorkbench().getService(ICommandService.class);
         // a fast statement's end comes after the item turned to Cancel
         e.getSrcViewer().getDocument().set("select 1");

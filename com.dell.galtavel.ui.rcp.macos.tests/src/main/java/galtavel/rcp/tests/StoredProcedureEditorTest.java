@@ -13,11 +13,9 @@ import com.dell.galtavel.model.DatabaseSystem;
 import com.dell.galtavel.model.Origin;
 import com.dell.galtavel.ui.jobs.OpenObjectEditorJob;
 import com.dell.galtavel.ui.jobs.OpenSqlWorksheetJob;
-import com.dell.galtavel.ui.toolbar.listeners.AbstractDropdownSelectionListener;
 import com.dell.galtavel.ui.views.ViewConstant;
 import com.dell.galtavel.ui.views.ViewHelper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,7 +31,6 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
-import org.eclipse.swt.widgets.TypedListener;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
@@ -68,19 +65,6 @@ class StoredProcedureEditorTest {
         return executeItem().getText();
     }
 
-    /** The menu of the item's arrow, built as a click on the arrow builds it. */
-    static Menu arrowMenu(ToolItem item) throws Exception {
-        Event arrow = new Event();
-        arrow.detail = SWT.ARROW;
-        item.notifyListeners(SWT.Selection, arrow);
-        Field field = AbstractDropdownSelectionListener.class.getDeclaredField("menu");
-        field.setAccessible(true);
-        Menu menu = (Menu) field.get(Arrays.stream(item.getListeners(SWT.Selection)).filter(l -> l instanceof TypedListener)
-                .map(l -> ((TypedListener) l).getEventListener()).filter(l -> l instanceof AbstractDropdownSelectionListener).findFirst().get());
-        menu.setVisible(false);
-        return menu;
-    }
-
     @Test
     void compileRunRunAgainAndViews() throws Exception {
         IConnector ora = DbPlatformRegistry.getInstance().getDbPlatformFamilyById(DatabaseSystem.ORACLE).createConnector("ora", Origin.DEFAULT);
@@ -100,7 +84,7 @@ class StoredProcedureEditorTest {
         ToolItem item = executeItem();
         assertTrue(item.getEnabled());
         assertTrue(item.getToolTipText().startsWith("Compile"), item.getToolTipText());
-        Menu menu = arrowMenu(item);
+        Menu menu = ViewsTest.dropDown(item);
         assertTrue(menu.getItem(0).getText().startsWith("Compile"), menu.getItem(0).getText());
         editor.getDocumentProvider().getDocument(editor.getEditorInput()).set("CREATE OR REPLACE PROCEDURE p IS\nBEGIN\n  NULL;\nEND;\n/");
         DbObjectsUiTest.assertNothingLogged(() -> item.notifyListeners(SWT.Selection, new Event()));

@@ -163,11 +163,15 @@ public class ViewsTest {
     }
 
     /**
-     * The menu a drop-down tool item opened.
+     * The menu a drop-down tool item opened, on a click on its arrow.
      */
     static Menu dropDown(ToolItem item) throws Exception {
-        click(item);
-        Object listener = ((TypedListener) item.getListeners(SWT.Selection)[0]).getEventListener();
+        Event arrow = new Event();
+        arrow.detail = SWT.ARROW;
+        item.notifyListeners(SWT.Selection, arrow);
+        Object listener = Arrays.stream(item.getListeners(SWT.Selection)).filter(l -> l instanceof TypedListener)
+            .map(l -> ((TypedListener) l).getEventListener())
+            .filter(l -> l instanceof com.dell.galtavel.ui.toolbar.listeners.AbstractDropdownSelectionListener).findFirst().get();
         Field menu = com.dell.galtavel.ui.toolbar.listeners.AbstractDropdownSelectionListener.class.getDeclaredField("menu");
         menu.setAccessible(true);
         Menu shown = (Menu) menu.get(listener);
