@@ -113,13 +113,7 @@ public class ExecuteDropdownSelectionListener extends AbstractDropdownSelectionL
                 } else if (this.compile.isEnabled()) {
                     this.compile.executeWithChecks(new ExecutionEvent());
                 }
-            } catch (ExecutionException e) {
-                SheetMessageDialog.openError(Display.getDefault().getActiveShell(), "", e.getMessage()); //$NON-NLS-1$
-            } catch (NotDefinedException e) {
-                SheetMessageDialog.openError(Display.getDefault().getActiveShell(), "", e.getMessage()); //$NON-NLS-1$
-            } catch (NotEnabledException e) {
-                SheetMessageDialog.openError(Display.getDefault().getActiveShell(), "", e.getMessage()); //$NON-NLS-1$
-            } catch (NotHandledException e) {
+            } catch (ExecutionException | NotDefinedException | NotEnabledException | NotHandledException e) {
                 SheetMessageDialog.openError(Display.getDefault().getActiveShell(), "", e.getMessage()); //$NON-NLS-1$
             }
         }
